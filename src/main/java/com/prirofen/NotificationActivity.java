@@ -1,0 +1,43 @@
+package com.prirofen;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.util.Log;
+
+public class NotificationActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_notification);
+		Log.e("inside the activity ", "...");
+		showDialog(
+				NotificationActivity.this,
+				getIntent().getStringExtra("message"),
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialogInterface, int i) {
+						finish();
+					}
+
+				});
+
+	}
+
+	private void showDialog(Context context, String message,
+							DialogInterface.OnClickListener onClickListener) {
+
+			AlertDialog builder = new AlertDialog.Builder(context).create();
+
+		builder.setTitle("Alert Notification");
+		builder.setMessage(message);
+		builder.setButton("OK", onClickListener);
+		builder.show();
+
+
+	}
+
+}
