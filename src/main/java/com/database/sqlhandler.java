@@ -29,13 +29,13 @@ public class sqlhandler {
      * Reopens the connection before each statement. Failures are only printed, so callers get no
      * signal that the statement did not run.
      */
-    public void executeQuery(String sqlQuery) {
+    public void executeQuery(String sqlQuery, Object... bindArgs) {
         try {
             if (sqlDatabase.isOpen()) {
                 sqlDatabase.close();
             }
             sqlDatabase = dbHelper.getWritableDatabase();
-            sqlDatabase.execSQL(sqlQuery);
+            sqlDatabase.execSQL(sqlQuery, bindArgs);
         } catch (Exception e) {
             System.out.println("DATABASE ERROR " + e);
         }
@@ -44,14 +44,14 @@ public class sqlhandler {
     /**
      * Returns null when the query throws; callers must check before reading.
      */
-    public Cursor selectQuery(String sqlQuery) {
+    public Cursor selectQuery(String sqlQuery, String... selectionArgs) {
         Cursor cursor = null;
         try {
             if (sqlDatabase.isOpen()) {
                 sqlDatabase.close();
             }
             sqlDatabase = dbHelper.getWritableDatabase();
-            cursor = sqlDatabase.rawQuery(sqlQuery, null);
+            cursor = sqlDatabase.rawQuery(sqlQuery, selectionArgs);
         } catch (Exception e) {
             System.out.println("DATABASE ERROR " + e);
         }

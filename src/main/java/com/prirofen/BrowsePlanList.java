@@ -296,7 +296,7 @@ public class BrowsePlanList extends Fragment {
 			String content = null;
 			try {
 
-				strUrl = "https://recharge-two.example/RechargePlan.asmx/GetRechargePlan1";
+				strUrl = System.getProperty("prirofen.planUrl", "https://recharge-two.example/RechargePlan.asmx/GetRechargePlan1");
 
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost();
