@@ -54,6 +54,7 @@ public class AppStart {
         screen.layout(0, 0, 480, 800);
         screen.draw(new Canvas(bitmap));
         File png = new File("target/start.png");
+        png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
