@@ -42,7 +42,7 @@ public abstract class ServerTestBase {
                         : new MockResponse().setBody(body);
             }
         });
-        server.start(InetAddress.getByName("127.0.0.1"), 18085);
+        server.start(InetAddress.getByName("127.0.0.1"), java.net.URI.create(Common.COMMON_URL).getPort());
     }
 
     @After
