@@ -138,13 +138,13 @@ public class LoginActivity extends Activity
 				}
 				else
 				{
+					UserInformation.setPassword(PASSWORD);
 					if (saveLoginCheckBox.isChecked())
 					{
 					    loginEditor.putBoolean("saveLogin", true);
 						loginEditor.putString("username", USERNAME);
 						loginEditor.putString("password", PASSWORD);
 						Common.password=loginPreference.getString("password", "");
-						UserInformation.setPassword(PASSWORD);
 						loginEditor.commit();
 					} 
 					else 
