@@ -127,6 +127,8 @@ public class PurchaseReportActivity extends Activity {
 		sp_Type = (Spinner) findViewById(R.id.sp_type);
 		sp_Days = (Spinner) findViewById(R.id.sp_days);
 		btnChange = (Button) findViewById(R.id.btnShow);
+		txtTotalDebit = (TextView) findViewById(R.id.txtTotalDebit);
+		txtTotalCredit = (TextView) findViewById(R.id.txtTotalCredit);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, array_type);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -179,7 +181,7 @@ public class PurchaseReportActivity extends Activity {
 							"Please select type", Toast.LENGTH_SHORT).show();
 				} else if (sp_Days.getSelectedItemPosition() < 1) {
 					Toast.makeText(getApplicationContext(),
-							"Please select type", Toast.LENGTH_SHORT).show();
+							"Please select day", Toast.LENGTH_SHORT).show();
 				} else {
 					ConnectivityManager cm1 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 					NetworkInfo conMgr1 = cm1
