@@ -15,8 +15,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.Rect;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -44,10 +42,13 @@ import android.widget.Toast;
 import com.database.sqlhandler;
 import com.prirofen.Async.AddNotificationAsync;
 import com.prirofen.Async.BalReverseAsync;
+import com.prirofen.Async.LoadBalanceCheckAsync;
 import com.prirofen.Async.ShowNotificationAsync;
 import com.prirofen.Interface.IAddNotification;
+import com.prirofen.Interface.ILoadBalanceCheck;
 import com.prirofen.Interface.IShowNotifiaction;
 import com.prirofen.Interface.IStatusResponse;
+import com.prirofen.Json.GetBalancePojo;
 import com.prirofen.Json.ShowNotificationPojo;
 import com.prirofen.Json.StatusResponsePojo;
 import com.prirofen.adapter.DownLineAdapterList;
@@ -59,8 +60,11 @@ import com.prirofen.report.BalanceTransferReport;
 import com.prirofen.report.DayReportActivity;
 import com.prirofen.report.DownlineListActivity;
 import com.prirofen.report.LastTenActivity;
+import com.prirofen.report.PurchaseReportActivity;
 import com.prirofen.report.SeachMobileReportActivity;
+import com.prirofen.report.ViewBalance;
 import com.prirofen.report.ViewPaymentReportActivity;
+import com.prirofen.report.ViewTicketReportActivity;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -85,11 +89,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Home screen for the admin account. It implements the three callback interfaces so the
- * notification and balance-reverse helpers can report back to it. It also passes the "type" extra
+ * Home screen for the admin account. It implements the four callback interfaces so the
+ * notification, balance-reverse and balance-refresh helpers can report back to it. It also passes the "type" extra
  * it was started with on to every screen it opens.
  */
-public class AdminActivity extends Activity implements IShowNotifiaction,IAddNotification, IStatusResponse
+public class AdminActivity extends Activity implements IShowNotifiaction,IAddNotification, IStatusResponse, ILoadBalanceCheck
 {
     /**
      * retid holds the bare member ID cut from the selected spinner entry. ReverseAmount holds the
@@ -205,6 +209,9 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
         btnBalanceReverse = (Button) findViewById(R.id.btn_balReverse);
         txtnotification = (TextView) findViewById(R.id.txtnotification);
         btnBalTransReport=(Button)findViewById(R.id.btn_baltransferreport);
+        btnViewBalance = (Button) findViewById(R.id.btnViewBalance);
+        btnPurchaseReport = (Button) findViewById(R.id.btnPurchaseReport);
+        btnTicketReport = (Button) findViewById(R.id.btnTicketReport);
         pDialog = new ProgressDialog(this);
         pDialog.setIndeterminate(true);
         pDialog.setIndeterminateDrawable(getResources().getDrawable(
@@ -320,6 +327,42 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
             public void onClick(View view) {
                 view.startAnimation(animScale);
                 Intent b = new Intent(AdminActivity.this, BalanceTransferReport.class);
+                Bundle bn = new Bundle();
+                bn.putString("type", type);
+                b.putExtras(bn);
+                startActivity(b);
+            }
+        });
+        btnViewBalance.setOnClickListener(new OnClickListener()
+        {
+            @Override
+            public void onClick(View view) {
+                view.startAnimation(animScale);
+                Intent b = new Intent(AdminActivity.this, ViewBalance.class);
+                Bundle bn = new Bundle();
+                bn.putString("type", type);
+                b.putExtras(bn);
+                startActivity(b);
+            }
+        });
+        btnPurchaseReport.setOnClickListener(new OnClickListener()
+        {
+            @Override
+            public void onClick(View view) {
+                view.startAnimation(animScale);
+                Intent b = new Intent(AdminActivity.this, PurchaseReportActivity.class);
+                Bundle bn = new Bundle();
+                bn.putString("type", type);
+                b.putExtras(bn);
+                startActivity(b);
+            }
+        });
+        btnTicketReport.setOnClickListener(new OnClickListener()
+        {
+            @Override
+            public void onClick(View view) {
+                view.startAnimation(animScale);
+                Intent b = new Intent(AdminActivity.this, ViewTicketReportActivity.class);
                 Bundle bn = new Bundle();
                 bn.putString("type", type);
                 b.putExtras(bn);
@@ -693,7 +736,6 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
 
                     @Override
                     public void onClick(View v) {
-                        if (Common.internet_status) {
                             if (edtname.getText().toString().trim().equals("")) {
                                 edtname.setError("Please Enter Name");
                                 edtname.requestFocus();
@@ -706,21 +748,12 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
                             } else if (password.getText().toString().trim().equals("")) {
                                 password.setError("Please Enter Pin No");
                                 password.requestFocus();
-                            }
-                        } else {
-                            // getNetworkInfo(0) is TYPE_MOBILE and getNetworkInfo(1) is TYPE_WIFI.
-                            // Sign-up is sent if either reports CONNECTED.
-                            ConnectivityManager connec = (ConnectivityManager) getSystemService(AdminActivity.this.CONNECTIVITY_SERVICE);
-                            NetworkInfo.State gprs = connec.getNetworkInfo(0).getState();
-                            NetworkInfo.State wifi = connec.getNetworkInfo(1).getState();
-                            if (gprs == NetworkInfo.State.CONNECTED) {
-                                new SignUpTask().execute();
-                            } else if (wifi == NetworkInfo.State.CONNECTED) {
+                            } else if (Common.internet_status) {
                                 new SignUpTask().execute();
                             } else {
-                                Toast.makeText(context, "No Network Connection ", Toast.LENGTH_LONG).show();
+                                pDialog.hide();
+                                Toast.makeText(context, "Internet connection is not available", Toast.LENGTH_LONG).show();
                             }
-                        }
                     }
                 });
                 Clear.setOnClickListener(new OnClickListener() {
@@ -1770,6 +1803,18 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
     }
 
     public void runLoadBalanceCheckAsynk() {
+        LoadBalanceCheckAsync loadBalanceCheckAsync = new LoadBalanceCheckAsync();
+        loadBalanceCheckAsync.delegate = this;
+        loadBalanceCheckAsync.execute();
+    }
+
+    @Override
+    public void getLoadBalance(ArrayList<GetBalancePojo> getBalancePojo) {
+        txtBalance.setText(String.format("%.02f", Float.parseFloat(getBalancePojo.get(getBalancePojo.size() - 1).getStatus())));
+    }
+
+    @Override
+    public void getCheckBalance(ArrayList<GetBalancePojo> rightUserlist) {
     }
 
     /**

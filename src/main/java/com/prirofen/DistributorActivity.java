@@ -43,10 +43,13 @@ import android.widget.Toast;
 import com.database.sqlhandler;
 import com.prirofen.Async.AddNotificationAsync;
 import com.prirofen.Async.BalReverseAsync;
+import com.prirofen.Async.LoadBalanceCheckAsync;
 import com.prirofen.Async.ShowNotificationAsync;
 import com.prirofen.Interface.IAddNotification;
+import com.prirofen.Interface.ILoadBalanceCheck;
 import com.prirofen.Interface.IShowNotifiaction;
 import com.prirofen.Interface.IStatusResponse;
+import com.prirofen.Json.GetBalancePojo;
 import com.prirofen.Json.ShowNotificationPojo;
 import com.prirofen.Json.StatusResponsePojo;
 import com.prirofen.adapter.DownLineAdapterList;
@@ -60,6 +63,7 @@ import com.prirofen.report.DownlineListActivity;
 import com.prirofen.report.LastTenActivity;
 import com.prirofen.report.SeachMobileReportActivity;
 import com.prirofen.report.ViewPaymentReportActivity;
+import com.prirofen.report.ViewTicketReportActivity;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -86,9 +90,10 @@ import org.json.JSONObject;
 /**
  * Home screen for a distributor login. Each button either opens another screen, passing on the
  * "type" extra, or runs a server request whose JSON reply is shown in an alert or toast. The
- * implemented interfaces receive replies from the notification and balance-reverse async classes.
+ * implemented interfaces receive replies from the notification, balance-reverse and balance-refresh
+ * async classes.
  */
-public class DistributorActivity extends Activity implements IShowNotifiaction, IAddNotification, IStatusResponse {
+public class DistributorActivity extends Activity implements IShowNotifiaction, IAddNotification, IStatusResponse, ILoadBalanceCheck {
     TextView txtPhnNo, txtPhnNo1, emailId, txtNotification, txtnotification, txtUserName;
     /**
      * Static, so it refers to the balance view set by the most recent onCreate.
@@ -180,6 +185,7 @@ String code,operatortype;
         btnViewPaymentReport = (Button) findViewById(R.id.btn_viewpayment);
         animScale = AnimationUtils.loadAnimation(this, R.anim.anim_rotate);
         btnBalTransReport = (Button) findViewById(R.id.btn_baltransferreport);
+        btnTicketReport = (Button) findViewById(R.id.btnTicketReport);
         pDialog = new ProgressDialog(this);
         // The dialog is non-cancelable, so Back cannot close it while a request is running. Each
         // task's onPostExecute dismisses it.
@@ -284,6 +290,18 @@ String code,operatortype;
             public void onClick(View v) {
                 v.startAnimation(animScale);
                 Intent intent = new Intent(DistributorActivity.this, BalanceTransferReport.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("type", type);
+                intent.putExtras(bundle);
+                startActivity(intent);
+            }
+        });
+        btnTicketReport.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                v.startAnimation(animScale);
+                Intent intent = new Intent(DistributorActivity.this, ViewTicketReportActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("type", type);
                 intent.putExtras(bundle);
@@ -995,6 +1013,18 @@ String code,operatortype;
     }
 
     public void runLoadBalanceCheckAsynk() {
+        LoadBalanceCheckAsync loadBalanceCheckAsync = new LoadBalanceCheckAsync();
+        loadBalanceCheckAsync.delegate = DistributorActivity.this;
+        loadBalanceCheckAsync.execute();
+    }
+
+    @Override
+    public void getLoadBalance(ArrayList<GetBalancePojo> getBalancePojos) {
+        txtBalance.setText(String.format("%.02f", Float.parseFloat(getBalancePojos.get(getBalancePojos.size() - 1).getStatus())));
+    }
+
+    @Override
+    public void getCheckBalance(ArrayList<GetBalancePojo> getBalancePojos) {
     }
 
     /**

@@ -52,8 +52,10 @@ import com.prirofen.recharge.PostpaidActivity;
 import com.prirofen.report.BalanceTransferReport;
 import com.prirofen.report.DayReportActivity;
 import com.prirofen.report.LastTenActivity;
+import com.prirofen.report.PurchaseReportActivity;
 import com.prirofen.report.SeachMobileReportActivity;
 import com.prirofen.report.ViewPaymentReportActivity;
+import com.prirofen.report.ViewTicketReportActivity;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -153,6 +155,8 @@ public class RetailerActivity extends Activity implements
 		btnAddPayment = (Button) findViewById(R.id.btn_addpayment);
 		btnViewPaymentReport = (Button) findViewById(R.id.btn_viewpayment);
 		btnBalTransReport = (Button)findViewById(R.id.btn_baltransferreport);
+		btnPurchaseReport = (Button) findViewById(R.id.btnPurchaseReport);
+		btnTicketReport = (Button) findViewById(R.id.btnTicketReport);
 		animScale = AnimationUtils.loadAnimation(this, R.anim.anim_rotate);
 		// One progress dialog is shared by every task on this screen. It is not cancelable, so the
 		// user cannot close it while a request runs. When two tasks overlap, the first to finish
@@ -267,6 +271,30 @@ public class RetailerActivity extends Activity implements
 				v.startAnimation(animScale);
 				Intent intent = new Intent(RetailerActivity.this,
 						BalanceTransferReport.class);
+				Bundle bundle = new Bundle();
+				bundle.putString("type", type);
+				intent.putExtras(bundle);
+				startActivity(intent);
+			}
+		});
+		btnPurchaseReport.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				v.startAnimation(animScale);
+				Intent intent = new Intent(RetailerActivity.this,
+						PurchaseReportActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putString("type", type);
+				intent.putExtras(bundle);
+				startActivity(intent);
+			}
+		});
+		btnTicketReport.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				v.startAnimation(animScale);
+				Intent intent = new Intent(RetailerActivity.this,
+						ViewTicketReportActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("type", type);
 				intent.putExtras(bundle);

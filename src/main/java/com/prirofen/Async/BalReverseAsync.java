@@ -45,6 +45,7 @@ public class BalReverseAsync extends AsyncTask<String, Void, String> {
             urlConnection.setRequestProperty("Content-Type",
                     "application/x-www-form-urlencoded");
             urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
             // Send the post body
             DataOutputStream writer = new DataOutputStream(
                     urlConnection.getOutputStream());

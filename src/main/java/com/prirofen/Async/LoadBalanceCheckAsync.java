@@ -37,6 +37,7 @@ public class LoadBalanceCheckAsync extends AsyncTask<Void, Void, String> {
             urlConnection.setRequestProperty("Content-Type",
                     "application/x-www-form-urlencoded");
             urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
             // Send the post body
             DataOutputStream wr = new DataOutputStream(
                     urlConnection.getOutputStream());

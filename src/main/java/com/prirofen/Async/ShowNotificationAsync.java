@@ -37,6 +37,7 @@ public class ShowNotificationAsync extends AsyncTask<Void, Void, String> {
             urlConnection.setRequestProperty("RechargeID", Common.recharge_id);
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
             DataOutputStream wr = new DataOutputStream(
                     urlConnection.getOutputStream());
             wr.flush();
