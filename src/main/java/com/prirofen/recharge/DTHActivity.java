@@ -896,14 +896,14 @@ public class DTHActivity extends Activity implements IRechargeView {
                     }
 
                     // Only the dashboard whose static txtBalance matches Common.usertype is
-                    // updated, compared case-insensitively. The literal "Distributer" must match
+                    // updated, compared case-insensitively. The literal "Distributor" must match
                     // the stored user type exactly. Any other type leaves every dashboard
                     // unchanged.
                     if (Common.usertype.equalsIgnoreCase("Retailer")) {
                         RetailerActivity.txtBalance.setText(st);
                     } else if (Common.usertype.equalsIgnoreCase("Owner")) {
                         AdminActivity.txtBalance.setText(st);
-                    } else if (Common.usertype.equalsIgnoreCase("Distributer")) {
+                    } else if (Common.usertype.equalsIgnoreCase("Distributor")) {
                         DistributorActivity.txtBalance.setText(st);
                     }
                 }

@@ -745,12 +745,12 @@ public class DatacardActivity extends Activity {
 
                     }
                     // Matched ignoring case, but the spelling must be exact, including
-                    // "Distributer".
+                    // "Distributor".
                     if (Common.usertype.equalsIgnoreCase("Retailer")) {
                         RetailerActivity.txtBalance.setText(status);
                     } else if (Common.usertype.equalsIgnoreCase("Owner")) {
                         AdminActivity.txtBalance.setText(status);
-                    } else if (Common.usertype.equalsIgnoreCase("Distributer")) {
+                    } else if (Common.usertype.equalsIgnoreCase("Distributor")) {
                         DistributorActivity.txtBalance.setText(status);
                     }
 

@@ -453,7 +453,7 @@ SwipeRefreshLayout swipeView;
     @Override
     public String getOperatorName() {
         ItemData i1 = (ItemData) sp.getSelectedItem();
-        if (i1.getText().equals("BSNL STV") || i1.getText().equals("BSNL TOPUP")) {
+        if (i1.getText().equals("BSNL Special") || i1.getText().equals("BSNL Topup")) {
             opName = "BSNL";
         } else if (i1.getText().equals("Docomo Normal") || i1.getText().equals("Docomo Special")) {
             opName = "Tata Docomo";
@@ -1064,7 +1064,7 @@ SwipeRefreshLayout swipeView;
                         RetailerActivity.txtBalance.setText(status);
                     } else if (Common.usertype.equalsIgnoreCase("Owner")) {
                         AdminActivity.txtBalance.setText(status);
-                    } else if (Common.usertype.equalsIgnoreCase("Distributer")) {
+                    } else if (Common.usertype.equalsIgnoreCase("Distributor")) {
                         DistributorActivity.txtBalance.setText(status);
                     }
                 }

@@ -593,7 +593,7 @@ public class PostpaidActivity extends Activity
 							
 						} else if(Common.usertype.equalsIgnoreCase("Owner")){
 							AdminActivity.txtBalance.setText(balance);
-						}else if(Common.usertype.equalsIgnoreCase("Distributer")){
+						}else if(Common.usertype.equalsIgnoreCase("Distributor")){
 							DistributorActivity.txtBalance.setText(balance);
 						}
 					 
