@@ -33,6 +33,18 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
                 fragment.setArguments(args);
                 break;
             case 4:
+                args.putString("plans", "Local");
+                fragment.setArguments(args);
+                break;
+            case 5:
+                args.putString("plans", "STD");
+                fragment.setArguments(args);
+                break;
+            case 6:
+                args.putString("plans", "ISD");
+                fragment.setArguments(args);
+                break;
+            case 7:
                 args.putString("plans", "other");
                 fragment.setArguments(args);
                 break;
@@ -48,6 +60,6 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     }
     @Override
     public int getCount() {
-        return 5;
+        return 8;
     }
 }
