@@ -94,9 +94,9 @@ public class LoginActivityTest extends ServerTestBase {
     public void updateReplyOpensUpdateDialogWhoseOkOpensStore() throws Exception {
         reply(VALIDATE, "[{\"Message\":\"Please update latest version from playstore\"}]");
         LoginActivity login = login("RT1001", "retail123", false);
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Please update app version"
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Please update app version", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent store = next(login);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
