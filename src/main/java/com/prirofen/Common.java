@@ -95,10 +95,7 @@ public class Common {
             "Delhi NCR", "Gujarat", "Haryana", "Himachal Pradesh", "Jammu Kashmir", "Karnataka", "Kerala",
             "Kolkata", "Madhya Pradesh Chhattisgarh", "Maharashtra Goa", "Mumbai", "North East", "Orissa",
             "Punjab", "Rajasthan", "Tamil Nadu", "UP East", "UP West", "West Bengal"};
-    public static String[] circle_spinnervalue = {"Andhra Pradesh", "Assam", "Bihar Jharkhand", "Chennai",
-            "Delhi NCR", "Gujarat", "Haryana", "Himachal Pradesh", "Jammu Kashmir", "Karnataka", "Kerala",
-            "Kolkata", "Madhya Pradesh Chhattisgarh", "Maharashtra Goa", "Mumbai", "North East", "Orissa",
-            "Punjab", "Rajasthan", "Tamil Nadu", "UP East", "UP West", "West Bengal"};
+    public static String[] circle_spinnervalue = circle_spinnername;
 
     /**
      * Sets internet_status from the active network.
