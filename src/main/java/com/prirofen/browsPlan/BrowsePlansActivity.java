@@ -3,7 +3,6 @@ package com.prirofen.browsPlan;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MenuItem;
 
 import com.prirofen.R;
 import com.prirofen.adapter.BrowsePlanTabPager;
@@ -26,7 +25,6 @@ public class BrowsePlansActivity extends FragmentActivity {
         Bundle extras = getIntent().getExtras();
         btnClick = extras.getString("btnClick");
         getActionBar().setTitle("Plans: " + extras.getString("opname"));
-        getActionBar().setDisplayHomeAsUpEnabled(true);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         if ("DTH".equals(btnClick)) {
@@ -34,13 +32,5 @@ public class BrowsePlansActivity extends FragmentActivity {
         } else {
             viewPager.setAdapter(new BrowsePlanTabPager(getSupportFragmentManager()));
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
