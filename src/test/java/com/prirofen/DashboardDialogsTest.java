@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -79,18 +78,7 @@ public class DashboardDialogsTest extends ServerTestBase {
      * at once when interrupted, so the test need not wait.
      */
     private static void skipRefreshWait(Activity screen) throws InterruptedException {
-        String inner = screen.getClass().getName() + "$";
-        waitUntil(() -> {
-            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-                for (StackTraceElement frame : thread.getValue()) {
-                    if (frame.getClassName().startsWith(inner) && frame.getMethodName().equals("run")) {
-                        thread.getKey().interrupt();
-                        return true;
-                    }
-                }
-            }
-            return false;
-        });
+        waitUntil(() -> wakeSleepers(screen.getClass().getName() + "$"));
     }
 
     @Test

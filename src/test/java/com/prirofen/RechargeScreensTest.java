@@ -9,11 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -100,7 +96,7 @@ public class RechargeScreensTest extends ServerTestBase {
 
     @Test
     public void phoneBookFillsLastTenDigits() throws Exception {
-        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+        Robolectric.buildContentProvider(PhoneScreensTest.Contacts.class).create(ContactsContract.AUTHORITY);
         for (int button : new int[] {R.id.btn_mobile, R.id.btn_datacard, R.id.btn_postpaid}) {
             Activity screen = open(button);
             screen.findViewById(R.id.phnbook).performClick();
@@ -247,14 +243,7 @@ public class RechargeScreensTest extends ServerTestBase {
      */
     private static void headerShows(String balance) throws InterruptedException {
         waitUntil(() -> {
-            Thread.getAllStackTraces().forEach((thread, stack) -> {
-                for (int i = 1; i < stack.length; i++) {
-                    if (stack[i].getClassName().startsWith("com.prirofen.recharge.")
-                            && stack[i - 1].getClassName().equals("java.lang.Thread")) {
-                        thread.interrupt();
-                    }
-                }
-            });
+            wakeSleepers("com.prirofen.recharge.");
             return balance.equals(DistributorActivity.txtBalance.getText().toString());
         });
     }
@@ -274,19 +263,5 @@ public class RechargeScreensTest extends ServerTestBase {
                     .append("{\"DOC\":\"05-Mar-2024 10:15:00 AM\",\"Pesan\":\"").append(message).append("\"}");
         }
         return json.append("]").toString();
-    }
-
-    /** The phone book: every phone row holds the same number. */
-    public static class Contacts extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {Phone.NUMBER});
-            cursor.addRow(new Object[] {"+91 (987) 654-3210"});
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 }

@@ -77,6 +77,26 @@ public abstract class ServerTestBase {
         throw new AssertionError("condition not reached");
     }
 
+    /**
+     * Interrupts the threads of the app's classes named from this prefix on that sleep in
+     * Thread.sleep (the screens wait 20 s and more before a header refresh); true if any woke.
+     */
+    protected static boolean wakeSleepers(String prefix) {
+        boolean woken = false;
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] stack = thread.getValue();
+            for (int i = 1; i < stack.length; i++) {
+                if (stack[i].getClassName().startsWith(prefix)
+                        && stack[i - 1].getClassName().equals("java.lang.Thread")) {
+                    thread.getKey().interrupt();
+                    woken = true;
+                    break;
+                }
+            }
+        }
+        return woken;
+    }
+
     /** The session fields that LoginActivity sets from a successful ValidateUser reply. */
     protected static void session(String userType, String lapuId, String password) {
         Common.usertype = userType;
