@@ -166,8 +166,8 @@ public class AddPaymentActivity extends Activity {
                     ConnectivityManager cManager = (ConnectivityManager) AddPaymentActivity.this.getSystemService(Context.CONNECTIVITY_SERVICE);
                     // Type 0 is mobile and 1 is Wi-Fi in ConnectivityManager; either one connected
                     // is enough to send.
-                    NetworkInfo.State mobile = cManager.getNetworkInfo(0).getState();
-                    NetworkInfo.State wifi = cManager.getNetworkInfo(1).getState();
+                    NetworkInfo.State mobile = Common.stateOf(cManager.getNetworkInfo(0));
+                    NetworkInfo.State wifi = Common.stateOf(cManager.getNetworkInfo(1));
 
                     if (mobile == NetworkInfo.State.CONNECTED) {
                         new paymentTask().execute();

@@ -108,6 +108,14 @@ public class Common {
     }
 
     /**
+     * The state of a network, DISCONNECTED where the device has none of that type (a Wi-Fi-only
+     * tablet has no mobile network, and getNetworkInfo gives null for it).
+     */
+    public static NetworkInfo.State stateOf(NetworkInfo info) {
+        return info == null ? NetworkInfo.State.DISCONNECTED : info.getState();
+    }
+
+    /**
      * Rewrites a date string from inPattern to outPattern, for example "05032024" with
      * "ddMMyyyy" and "dd MMMM yyyy". A value that does not match inPattern is returned unchanged.
      */

@@ -107,4 +107,14 @@ public class AddPaymentActivityTest extends ServerTestBase {
         assertEquals("", shadowOf(statusDialog()).getMessage().toString());
         assertEquals("Try after same time!", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void wifiOnlyTabletSendsPayment() throws Exception {
+        wifiOnly();
+        reply("GprsAddPayment.asmx/AddPayment", "[{\"Status\":\"Payment request added\"}]");
+        fill();
+        pay();
+        request("GprsAddPayment.asmx/AddPayment");
+        assertEquals("Payment request added", shadowOf(statusDialog()).getMessage().toString());
+    }
 }
