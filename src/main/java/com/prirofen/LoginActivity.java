@@ -153,8 +153,8 @@ public class LoginActivity extends Activity
 						 loginEditor.commit();
 					}
 				ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo.State state = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-				NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+				NetworkInfo.State state = Common.stateOf(manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
+				NetworkInfo.State wifi = Common.stateOf(manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
 				if(state==NetworkInfo.State.CONNECTED)
 				{
 					Common.password=PASSWORD; 
@@ -341,6 +341,7 @@ public class LoginActivity extends Activity
 	  JSONArray jArr = new JSONArray(x);
 	  if (jArr.length() == 0) 
 	  {
+		  Toast.makeText(localcontext,"Wrong Username or password",Toast.LENGTH_LONG).show();
 	  }
 	  else 
 	  {
@@ -446,6 +447,10 @@ public class LoginActivity extends Activity
 	     Log.e("JSONError" , e.getMessage());
 	 }
 	}
+		else
+		{
+		    Toast.makeText(localcontext,"Wrong UserName & Password",Toast.LENGTH_LONG).show();
+		}
    }
 	 
 	@SuppressLint("InlinedApi")

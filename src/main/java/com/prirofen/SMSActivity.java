@@ -188,7 +188,7 @@ public class SMSActivity extends Activity {
 					
 					@Override
 					public void onClick(View v) {
-						dialog.hide();
+						dialog.dismiss();
 						
 					}
 				});
@@ -255,7 +255,7 @@ public class SMSActivity extends Activity {
 					
 					@Override
 					public void onClick(View v) {
-						dialog.hide();
+						dialog.dismiss();
 						
 					}
 				});
@@ -356,7 +356,7 @@ public class SMSActivity extends Activity {
 					
 					@Override
 					public void onClick(View v) {
-						 dialog.hide();
+						 dialog.dismiss();
 					}
 				});
 				

@@ -123,4 +123,24 @@ public class LoginActivityTest extends ServerTestBase {
         next(login("RT1001", "retail123", false));
         assertFalse(prefs.getBoolean("saveLogin", false));
     }
+
+    @Test
+    public void emptyReplyAndUnreachableServerAreTold() throws Exception {
+        reply(VALIDATE, "[]");
+        LoginActivity login = login("RT1001", "retail123", false);
+        request(VALIDATE);
+        waitUntil(() -> "Wrong Username or password".equals(ShadowToast.getTextOfLatestToast()));
+        server.shutdown();
+        login("RT1001", "retail123", false);
+        waitUntil(() -> "Wrong UserName & Password".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void wifiOnlyTabletLogsIn() throws Exception {
+        wifiOnly();
+        reply(VALIDATE, member("Retailer", "RT1001"));
+        assertEquals(RetailerActivity.class.getName(),
+                next(login("RT1001", "retail123", false)).getComponent().getClassName());
+    }
 }
