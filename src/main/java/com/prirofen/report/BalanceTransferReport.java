@@ -128,8 +128,8 @@ public class BalanceTransferReport extends Activity {
 					if(validation())
 					{
 						final ConnectivityManager check=(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-						NetworkInfo.State mobile=check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-						NetworkInfo.State wifi=check.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+						NetworkInfo.State mobile=Common.stateOf(check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
+						NetworkInfo.State wifi=Common.stateOf(check.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
 						
 						// Either a connected mobile network or connected Wi-Fi starts the task;
 						// otherwise a dialog reports no connection.
@@ -238,8 +238,8 @@ public class BalanceTransferReport extends Activity {
 				e.printStackTrace();
 			}
 			
-			// Null on any failure. onPostExecute still dismisses the dialog, and parsing then does
-			// nothing.
+			// Null on any failure. onPostExecute still dismisses the dialog, and parsing then shows
+			// the no-connection toast.
 			return response;
 		}
 		@Override
@@ -305,6 +305,8 @@ public class BalanceTransferReport extends Activity {
 			} catch (JSONException e) {
 				Log.e("JSONError", e.getMessage());
 			}
+		} else {
+			Toast.makeText(this, "Sorry you don't have internet connection", Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -160,8 +160,8 @@ public class DayReportActivity extends Activity {
 					{
 					
 					final ConnectivityManager check=(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-					NetworkInfo.State mobile=check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-					NetworkInfo.State wifi=check.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+					NetworkInfo.State mobile=Common.stateOf(check.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
+					NetworkInfo.State wifi=Common.stateOf(check.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
 					
 					if(mobile==NetworkInfo.State.CONNECTED)
 					{
@@ -324,6 +324,8 @@ public class DayReportActivity extends Activity {
 			} catch (JSONException e) {
 				Log.e("JSONError", e.getMessage());
 			}
+		} else {
+			Toast.makeText(this, "Sorry you don't have internet connection", Toast.LENGTH_LONG).show();
 		}
 	}
 }

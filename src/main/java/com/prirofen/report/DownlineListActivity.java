@@ -70,9 +70,9 @@ public class DownlineListActivity extends Activity {
 		NetworkInfo conMgr2 = cm1.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		// Mobile data is checked before Wi-Fi, and either one starts the same task. With neither
 		// connected, only the dialog appears and the list stays empty.
-		if (conMgr1.getState() == NetworkInfo.State.CONNECTED) {
+		if (Common.stateOf(conMgr1) == NetworkInfo.State.CONNECTED) {
 			new DownlineListTask().execute();
-		} else if (conMgr2.getState() == NetworkInfo.State.CONNECTED) {
+		} else if (Common.stateOf(conMgr2) == NetworkInfo.State.CONNECTED) {
 			new DownlineListTask().execute();
 		}else{
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -168,7 +168,7 @@ public class DownlineListActivity extends Activity {
 
 	/**
 	 * Expects a JSON array of objects with "Member ID", "Member Name", "MobileNo" and "Balance". A
-	 * null string is ignored without a message, and an empty array shows a toast. A missing key
+	 * null string, from a failed request, and an empty array each show a toast. A missing key
 	 * aborts the whole parse with only a log line, leaving the previous adapter in place.
 	 */
 	void parseJSONDownlineList(String jsonString) {
@@ -201,6 +201,8 @@ public class DownlineListActivity extends Activity {
 			} catch (JSONException e) {
 				Log.e("JSONError", e.getMessage());
 			}
+		} else {
+			Toast.makeText(this, "Sorry you don't have internet connection", Toast.LENGTH_LONG).show();
 		}
 
 	}

@@ -70,9 +70,9 @@ public class LastTenActivity extends Activity {
 						.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 				NetworkInfo conMgr2 = cm1
 						.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				if (conMgr1.getState() == NetworkInfo.State.CONNECTED) {
+				if (Common.stateOf(conMgr1) == NetworkInfo.State.CONNECTED) {
 					new LastTenTask().execute();
-				} else if (conMgr2.getState() == NetworkInfo.State.CONNECTED) {
+				} else if (Common.stateOf(conMgr2) == NetworkInfo.State.CONNECTED) {
 					new LastTenTask().execute();
 				} else {
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
@@ -218,6 +218,8 @@ public class LastTenActivity extends Activity {
 			} catch (JSONException e) {
 				Log.e("JSONError", e.getMessage());
 			}
+		} else {
+			Toast.makeText(context, "Sorry you don't have internet connection", Toast.LENGTH_LONG).show();
 		}
 
 	}

@@ -190,10 +190,10 @@ public class PurchaseReportActivity extends Activity {
 							.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 					// Both tasks share pDialog. Each onPreExecute shows it, and whichever
 					// onPostExecute runs first hides it.
-					if (conMgr1.getState() == NetworkInfo.State.CONNECTED) {
+					if (Common.stateOf(conMgr1) == NetworkInfo.State.CONNECTED) {
 						new TotalPurchaseTask().execute();
 						new PurchaseTask().execute();
-					} else if (conMgr2.getState() == NetworkInfo.State.CONNECTED) {
+					} else if (Common.stateOf(conMgr2) == NetworkInfo.State.CONNECTED) {
 						new TotalPurchaseTask().execute();
 						new PurchaseTask().execute();
 					} else {
@@ -258,6 +258,8 @@ public class PurchaseReportActivity extends Activity {
 			} catch (JSONException e) {
 				Log.e("JSONError", e.getMessage());
 			}
+		} else {
+			Toast.makeText(this, "Sorry you don't have internet connection", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -315,6 +317,8 @@ public class PurchaseReportActivity extends Activity {
 			} catch (JSONException e) {
 				Log.e("JSONError", e.getMessage());
 			}
+		} else {
+			Toast.makeText(this, "Sorry you don't have internet connection", Toast.LENGTH_LONG).show();
 		}
 
 	}

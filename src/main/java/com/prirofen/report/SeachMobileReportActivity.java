@@ -113,8 +113,8 @@ public class SeachMobileReportActivity extends Activity{
 					else
 					{
 				ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo.State mobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-				NetworkInfo.State wifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+				NetworkInfo.State mobile = Common.stateOf(conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
+				NetworkInfo.State wifi = Common.stateOf(conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
 				
 				// Only mobile data or Wi-Fi in the CONNECTED state starts a request. Any other
 				// state falls through to the alert.
@@ -154,8 +154,8 @@ public class SeachMobileReportActivity extends Activity{
 	Calendar myCalendar ;
 	
 	/**
-	 * Expects a JSON array of row objects. A null response, from a failed request, changes
-	 * nothing. An empty array shows a toast. Unparseable text is only logged.
+	 * Expects a JSON array of row objects. A null response, from a failed request, and an empty
+	 * array each show a toast. Unparseable text is only logged.
 	 */
 	void parseJSONDayReport(String response)
 	{
@@ -211,6 +211,8 @@ public class SeachMobileReportActivity extends Activity{
 			}} catch (JSONException je) {
 				Log.e("JSONError", je.getMessage());
 			}
+		} else {
+			Toast.makeText(this, "Sorry you don't have internet connection", Toast.LENGTH_LONG).show();
 		}
 	}
 	

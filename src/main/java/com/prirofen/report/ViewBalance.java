@@ -83,8 +83,8 @@ public class ViewBalance extends Activity{
 				else
 				{
 					ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-					NetworkInfo.State mobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-					NetworkInfo.State wifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+					NetworkInfo.State mobile = Common.stateOf(conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
+					NetworkInfo.State wifi = Common.stateOf(conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
 					
 					// Only mobile data or Wi-Fi in the CONNECTED state starts a request. Otherwise
 					// the alert is shown.
@@ -118,7 +118,7 @@ public class ViewBalance extends Activity{
 		});
 	}
 	/**
-	 * A null response, from a failed request, is ignored. An empty array gives a toast. A reply
+	 * A null response, from a failed request, and an empty array each give a toast. A reply
 	 * that is not a JSON array, or a row missing "MemberIdName" or "Balance", ends in the
 	 * JSONException handler and its toast.
 	 */
@@ -154,6 +154,8 @@ public class ViewBalance extends Activity{
 				Log.e("JSONError", je.getMessage());
 				Toast.makeText(this, "Nothing Downline User ", Toast.LENGTH_LONG).show();
 			}
+		} else {
+			Toast.makeText(this, "Sorry you don't have internet connection", Toast.LENGTH_LONG).show();
 		}
 	}
 

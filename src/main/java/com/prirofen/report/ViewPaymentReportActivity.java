@@ -62,8 +62,8 @@ public class ViewPaymentReportActivity extends Activity {
 				if(type.equalsIgnoreCase("GPRS"))
 				{
 					ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-					NetworkInfo.State mobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-					NetworkInfo.State wifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+					NetworkInfo.State mobile = Common.stateOf(conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
+					NetworkInfo.State wifi = Common.stateOf(conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
 					
 					if(mobile == NetworkInfo.State.CONNECTED)
 					{
@@ -154,8 +154,8 @@ public class ViewPaymentReportActivity extends Activity {
     
 		}
 	/**
-	 * An empty array toasts "Wrong User". A null response is ignored. Text that is not an array is
-	 * only logged.
+	 * An empty array toasts "Wrong User". A null response, from a failed request, toasts the
+	 * no-connection text. Text that is not an array is only logged.
 	 */
 	void parseJSON(String response)
 	{
@@ -205,6 +205,8 @@ public class ViewPaymentReportActivity extends Activity {
 			}} catch (JSONException je) {
 				Log.e("JSONError", je.getMessage());
 			}
+		} else {
+			Toast.makeText(context, "Sorry you don't have internet connection", Toast.LENGTH_LONG).show();
 		}
 	}
 	}

@@ -69,8 +69,8 @@ public class ViewTicketReportActivity extends Activity{
 			    	ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE); 
 					NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE); 
 					NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI); 
-					State mobileCon = mobile.getState();
-					State wifiCon = wifi.getState();
+					State mobileCon = Common.stateOf(mobile);
+					State wifiCon = Common.stateOf(wifi);
 					// Either network being connected starts the same task; with neither, only the
 					// alert is shown.
 					if (mobileCon == State.CONNECTED) {
@@ -160,8 +160,8 @@ public class ViewTicketReportActivity extends Activity{
 				        }
 
 				         
-				        // Null on any network or read failure; parseJSON then does nothing, so the
-				        // list stays empty.
+				        // Null on any network or read failure; parseJSON then shows the
+				        // no-connection toast.
 				        return text;
 				    }
 			        protected void onPostExecute(String result) {
@@ -241,6 +241,8 @@ public class ViewTicketReportActivity extends Activity{
 				 catch (JSONException e) {
 				Log.e("JSONError", e.getMessage());
 								}
+				} else {
+					Toast.makeText(context, "Sorry you don't have internet connection", Toast.LENGTH_LONG).show();
 				}
 			 
 		}

@@ -263,16 +263,15 @@ public class ReportScreensTest extends ServerTestBase {
         assertShows(row(screen, 0), "RT1001 Ravi", "50.00");
     }
 
-    /** Every screen's empty reply toast, and the failure Status shown in place of the rows. */
-    @Test
-    public void emptyRepliesAndFailureStatuses() throws Exception {
+    /** Every report screen, with what makes it ask. */
+    private static Screen[] screens() {
         Go none = a -> { };
         Go types = a -> {
             select(a, R.id.sp_type, 1);
             select(a, R.id.sp_days, 1);
             show(a);
         };
-        Screen[] screens = {
+        return new Screen[] {
                 new Screen(DownlineListActivity.class, "DownlineService.asmx/UserDownline", none, "Wrong responce"),
                 new Screen(LastTenActivity.class, "GPRSLast10Trans.asmx/Last10RechargeDetails", none, "Wrong User"),
                 new Screen(ViewPaymentReportActivity.class, "GprsViewPayment.asmx/ViewPayment", none, "Wrong User"),
@@ -293,7 +292,12 @@ public class ReportScreensTest extends ServerTestBase {
                     show(a);
                 }, "Wrong responce"),
         };
-        for (Screen s : screens) {
+    }
+
+    /** Every screen's empty reply toast, and the failure Status shown in place of the rows. */
+    @Test
+    public void emptyRepliesAndFailureStatuses() throws Exception {
+        for (Screen s : screens()) {
             for (String body : new String[] {"[]", FAIL}) {
                 reply(s.path(), body);
                 reply("GprsSumCreditDebit.asmx/sumCreditDebitFund", body);
@@ -311,6 +315,17 @@ public class ReportScreensTest extends ServerTestBase {
                 }
                 assertNull(s.type().getSimpleName(), list(screen).getAdapter());
             }
+        }
+    }
+
+    /** A Wi-Fi-only tablet has no mobile network: every screen still asks over Wi-Fi. */
+    @Test
+    public void wifiOnlyTabletAsksOnEveryScreen() throws Exception {
+        wifiOnly();
+        for (Screen s : screens()) {
+            reply(s.path(), "[]");
+            s.go().run(open(s.type()));
+            request(s.path());
         }
     }
 }
