@@ -78,8 +78,8 @@ public class DayReportActivity extends Activity {
 		
 		animVanish = AnimationUtils.loadAnimation(this, R.anim.anim_vanish);
 		
-		// One dialog is built here and reused by every task. onPostExecute hides it rather than
-		// dismissing it, so it stays usable.
+		// One dialog is built here and reused by every task. onPostExecute dismisses it, and the
+		// next task shows it again.
 		pDialog=new ProgressDialog(DayReportActivity.this);
     	
     	pDialog.setIndeterminate(true);
@@ -257,7 +257,7 @@ public class DayReportActivity extends Activity {
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			pDialog.hide();
+			pDialog.dismiss();
 			parseJSONDayReport(result);
 		}
 	}

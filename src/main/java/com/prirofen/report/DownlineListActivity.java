@@ -160,7 +160,7 @@ public class DownlineListActivity extends Activity {
 		@Override
 		protected void onPostExecute(String results) {
 			// This runs on the UI thread, so the parse below can set the adapter directly.
-			pDialog.hide();
+			pDialog.dismiss();
 
 			parseJSONDownlineList(results);
 		}

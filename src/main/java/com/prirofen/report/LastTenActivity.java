@@ -162,7 +162,7 @@ public class LastTenActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(String results) {
-			pDialog.hide();
+			pDialog.dismiss();
 
 			parseJSON(results);
 		}

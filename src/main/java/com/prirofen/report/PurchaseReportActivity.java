@@ -189,7 +189,7 @@ public class PurchaseReportActivity extends Activity {
 					NetworkInfo conMgr2 = cm1
 							.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 					// Both tasks share pDialog. Each onPreExecute shows it, and whichever
-					// onPostExecute runs first hides it.
+					// onPostExecute runs first dismisses it.
 					if (Common.stateOf(conMgr1) == NetworkInfo.State.CONNECTED) {
 						new TotalPurchaseTask().execute();
 						new PurchaseTask().execute();
@@ -388,7 +388,7 @@ public class PurchaseReportActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(String results) {
-			pDialog.hide();
+			pDialog.dismiss();
 
 			parseJSONTotal(results);
 		}
@@ -455,7 +455,7 @@ public class PurchaseReportActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(String results) {
-			pDialog.hide();
+			pDialog.dismiss();
 
 			parseJSONDayReport(results);
 		}

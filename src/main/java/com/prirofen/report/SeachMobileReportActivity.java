@@ -276,8 +276,8 @@ public class SeachMobileReportActivity extends Activity{
 		}
 	     @Override
 	     protected void onPostExecute(String result) {
-	      // Hidden rather than dismissed so the same dialog can be shown on the next tap.
-	      pDialog.hide();
+	      // Dismissed; the next tap shows the same dialog again.
+	      pDialog.dismiss();
 	     parseJSONDayReport(result);
 	     }
 	     }

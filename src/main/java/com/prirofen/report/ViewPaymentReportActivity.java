@@ -146,8 +146,7 @@ public class ViewPaymentReportActivity extends Activity {
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			// Hidden, not dismissed, because this dialog is created once in onCreate.
-			pDialog.hide();
+			pDialog.dismiss();
 			parseJSON(result);
 		     
 		}
