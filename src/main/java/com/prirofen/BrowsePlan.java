@@ -206,9 +206,9 @@ public class BrowsePlan extends FragmentActivity implements
 								} catch (Exception e) {
 								}
 							}
-						} else if (plan.equalsIgnoreCase("other")) {
+						} else if (plan.equalsIgnoreCase("Local")) {
 							JSONArray jsonArray = jsonObject
-									.getJSONArray("Other");
+									.getJSONArray("Local");
 							strAmount = new String[jsonArray.length()];
 							strValidity = new String[jsonArray.length()];
 							strDescription = new String[jsonArray.length()];

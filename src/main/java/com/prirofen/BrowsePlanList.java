@@ -10,7 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -44,6 +46,7 @@ public class BrowsePlanList extends Fragment {
 	ProgressDialog pDialog;
 	Bundle arguments, extras;
 	String itemString;
+	AsyncTask<Void, Void, String> task;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -69,15 +72,24 @@ public class BrowsePlanList extends Fragment {
 		circlePos = extras.getInt("cirPos");
 		// The request is sent every time the view is created, so a page the pager rebuilds fetches
 		// its plans again.
-		new BrowsPlansTask().execute();
+		task = new BrowsPlansTask().execute();
 		return rootView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		// A request still running when the view goes is dropped with its dialog; onCreateView sends
+		// it again.
+		task.cancel(true);
+		pDialog.dismiss();
+		super.onDestroyView();
 	}
 
 	// parsing the Json result of browse plan
 	void parseResult(String result) {
 		// result is never null here. A failed request arrives as the text "null", which new
-		// JSONArray rejects with JSONException. That failure is only logged, and the list gets no
-		// adapter.
+		// JSONArray rejects with JSONException. That failure is logged and shown as "Data not
+		// avilable", and the list gets no adapter.
 		if (result != null) {
 			try {
 				JSONArray jObj = new JSONArray(result);
@@ -89,9 +101,8 @@ public class BrowsePlanList extends Fragment {
 						JSONObject jsonObject = jObj.getJSONObject(i);
 						android.util.Log.i("Result of browse plan",
 								jsonObject.toString());
-						// Unlike the activity's parser, this one also handles "Local". A key
-						// missing from the response throws inside this block, which only prints
-						// the stack trace and leaves the list without an adapter.
+						// A key missing from the response throws inside this block, which only
+						// prints the stack trace and leaves the list without an adapter.
 						if (plan.equalsIgnoreCase("full")
 								|| plan.equalsIgnoreCase("talktime")) {
 							JSONArray jsonArray = jsonObject
@@ -236,14 +247,15 @@ public class BrowsePlanList extends Fragment {
 							itemString = strAmount[position].replaceAll("Rs. ",
 									"");
 							Common.backFromBrowse = true;
-							// The click goes back to BrowseplanActivity with the operator, circle
-							// and circle position, then closes the host activity so this tab set
-							// is not kept on the back stack.
+							// The click goes back to BrowseplanActivity with the operator, circle,
+							// circle position and the chosen amount, then closes the host activity
+							// so this tab set is not kept on the back stack.
 							Intent intent = new Intent(getActivity(),
 									BrowseplanActivity.class);
 							intent.putExtra("opName", opName);
 							intent.putExtra("cirName", cirName);
 							intent.putExtra("cirPos", circlePos);
+							intent.putExtra("amount", itemString);
 							Bundle bundle = new Bundle();
 							bundle.putString("type", "GPRS");
 							intent.putExtras(bundle);
@@ -257,6 +269,8 @@ public class BrowsePlanList extends Fragment {
 				}
 			} catch (JSONException e) {
 				android.util.Log.e("JSONError", e.getMessage());
+				Toast.makeText(getActivity(), "Data not avilable",
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -277,15 +291,15 @@ public class BrowsePlanList extends Fragment {
 		protected String getASCIIContentFromEntity(HttpEntity entity)
 				throws IllegalStateException, IOException {
 			InputStream in = entity.getContent();
-			StringBuffer out = new StringBuffer();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			int n = 1;
 			while (n > 0) {
 				byte[] b = new byte[4096];
-				// Each chunk becomes a String on its own, decoded with the platform default
+				// The chunks are joined as bytes and decoded once, with the platform default
 				// charset.
 				n = in.read(b);
 				if (n > 0)
-					out.append(new String(b, 0, n));
+					out.write(b, 0, n);
 			}
 			return out.toString();
 		}

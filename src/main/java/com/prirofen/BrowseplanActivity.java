@@ -82,15 +82,15 @@ public class BrowseplanActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// opName is the operator's displayed label, while cirName comes from the circle's
-				// value rather than its label.
-				opName=sp_Operator.getSelectedItem().toString().toLowerCase();  
-				cirName=circlecode.toLowerCase();
 				boolean valid = browsePlanValidation();
 				if(valid){  
+					// opName is the operator's displayed label, while cirName comes from the circle's
+					// value rather than its label.
+					opName=sp_Operator.getSelectedItem().toString().toLowerCase();  
+					cirName=circlecode.toLowerCase();
 					ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-					NetworkInfo.State mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-					NetworkInfo.State wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+					NetworkInfo.State mobile = Common.stateOf(connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
+					NetworkInfo.State wifi = Common.stateOf(connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
 
 					// Mobile data is checked before wifi. Both branches pass the same extras and
 					// call finish(), so this screen leaves the back stack.

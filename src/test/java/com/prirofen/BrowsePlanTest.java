@@ -1,9 +1,12 @@
 package com.prirofen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -13,12 +16,23 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
+import com.database.sqlhandler;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** Job 21: browse plan from a dashboard, each tab's plans from the plan provider. */
 @Config(shadows = {BrowsePlanTest.RealTabHost.class, BrowsePlanTest.RealTabSpec.class})
@@ -86,6 +100,70 @@ public class BrowsePlanTest extends ServerTestBase {
             assertEquals("tab " + i, "Rs. " + amounts[i] + " pack " + amounts[i],
                     OffersAndPlansTest.text(row, R.id.textAmount) + " " + OffersAndPlansTest.text(row, R.id.txtDiscription));
         }
+    }
+
+    @Test
+    public void browseChecksChoiceBeforeReadingItAndOpensPlansOnWifiOnlyTablet() {
+        Common.pre_spinnername = null; // the app comes back to this screen without the splash screen
+        BrowseplanActivity choice = choice();
+        choice.findViewById(R.id.btnbrowse).performClick();
+        assertEquals("Please select operator ", ShadowToast.getTextOfLatestToast());
+
+        new Operator(new sqlhandler(choice), choice); // what the splash screen loads
+        wifiOnly();
+        choice = choice();
+        ((Spinner) choice.findViewById(R.id.sp_operator)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        choice.findViewById(R.id.btnbrowse).performClick();
+        assertEquals(BrowsePlan.class.getName(), shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tappedPlanGoesBackWithItsAmount() throws Exception {
+        reply("RechargePlan.asmx/GetRechargePlan1", "[{\"Topup\":[" + row("10") + "," + row("20") + "]}]");
+        BrowsePlan plans = plans().visible().get();
+        ListView list = OffersAndPlansTest.page(plans, 0);
+        OffersAndPlansTest.row(list, 1);
+        list.performItemClick(null, 1, 1);
+        Intent back = shadowOf(plans).getNextStartedActivity();
+        assertEquals(BrowseplanActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("20", back.getStringExtra("amount"));
+    }
+
+    @Test
+    public void failedPlanRequestSaysDataNotAvailable() throws Exception {
+        plans().visible(); // the provider has no reply for it
+        waitUntil(() -> "Data not avilable".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void leavingPlansWhileTheyLoadClosesTheirProgress() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("Service Unavailable").setHeadersDelay(1, TimeUnit.SECONDS);
+            }
+        });
+        ActivityController<BrowsePlan> plans = plans();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        plans.pause().stop().destroy();
+        for (Dialog progress : ShadowDialog.getShownDialogs()) {
+            assertFalse(progress.isShowing());
+        }
+        Thread.sleep(1500); // the reply comes after the screen has gone
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static BrowseplanActivity choice() {
+        Intent gprs = new Intent(RuntimeEnvironment.getApplication(), BrowseplanActivity.class).putExtra("type", "GPRS");
+        return Robolectric.buildActivity(BrowseplanActivity.class, gprs).setup().get();
+    }
+
+    /** BrowsePlan as BrowseplanActivity opens it for Airtel in Maharashtra Goa. */
+    private static ActivityController<BrowsePlan> plans() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowsePlan.class)
+                .putExtra("opName", "airtel").putExtra("cirName", "maharashtra goa");
+        return Robolectric.buildActivity(BrowsePlan.class, intent).setup();
     }
 
     private static String row(String amount) {

@@ -36,7 +36,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
 import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** Jobs 18-20: R-offers, plans and DTH customer info through the encrypted calls. */
 public class OffersAndPlansTest extends ServerTestBase {
@@ -267,5 +272,22 @@ public class OffersAndPlansTest extends ServerTestBase {
 
     private String requestJson(String path) throws Exception {
         return decrypt(request(path).getRequestUrl().queryParameter("Request"));
+    }
+
+    @Test
+    public void slowOfferReplyStillReachesOffers() throws Exception {
+        String offers = success("[{\"rs\":\"149\",\"desc\":\"1.5GB/day\"}]");
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return !request.getPath().startsWith("/ROffers.asmx/Select") ? new MockResponse().setResponseCode(404)
+                        : new MockResponse().setBody(offers).setHeadersDelay(11, TimeUnit.SECONDS); // past OkHttp's 10 s default
+            }
+        });
+        MobileActivity mobile = screen(MobileActivity.class);
+        fill(mobile, "9876543210", 6);
+        mobile.findViewById(R.id.btnRoffer).performClick();
+        Thread.sleep(10_000);
+        started(mobile, RofferActivity.class);
     }
 }
