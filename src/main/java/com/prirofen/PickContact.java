@@ -33,8 +33,8 @@ public class PickContact extends Activity {
 			// Keep only the last ten digits
 			String num=number.length() > 10 ? number.substring(number.length()-10) : number;
 			MobileActivity.edtMobile.setText(num);
-	      finish();
 	      }}
+	    finish();
 	  }
 	private String removeExtraCharacters(String number)
 	{

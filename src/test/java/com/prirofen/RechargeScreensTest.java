@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -21,7 +23,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.prirofen.adapter.Report;
+import com.prirofen.recharge.DTHActivity;
+import com.prirofen.recharge.DatacardActivity;
 import com.prirofen.recharge.MobileActivity;
+import com.prirofen.recharge.PostpaidActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 /** Jobs 15-17: the recharge screens in online mode, opened from the Distributor dashboard. */
 public class RechargeScreensTest extends ServerTestBase {
@@ -158,9 +166,103 @@ public class RechargeScreensTest extends ServerTestBase {
         reply("GPRSRecharge.asmx/Recharge", "[]");
         fill(mobile, "9876543210", 1, "120");
         press(dialog("Please Confirm"));
-        assertEquals("", shadowOf(dialog("Message")).getMessage().toString());
+        waitUntil(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing()); // no status dialog
         assertEquals("Recharge Failed Try after some time!", ShadowToast.getTextOfLatestToast());
         headerShows("500");
+    }
+
+    @Test
+    public void wifiOnlyTabletReachesConfirmOnEveryScreen() throws Exception {
+        wifiOnly();
+        for (int button : new int[] {R.id.btn_mobile, R.id.btn_dth, R.id.btn_datacard, R.id.btn_postpaid}) {
+            fill(open(button), "9876543210", 1, "120");
+            dialog("Please Confirm").dismiss();
+        }
+    }
+
+    @Test
+    public void nonNumericBalanceStopsEveryScreenWithoutCrash() throws Exception {
+        reply("LoginUser.asmx/GetBalance", balance("Invalid user"));
+        for (int button : new int[] {R.id.btn_mobile, R.id.btn_dth, R.id.btn_datacard, R.id.btn_postpaid}) {
+            fill(open(button), "9876543210", 1, "120");
+            AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+            waitUntil(() -> !progress.isShowing());
+            assertTrue("no dialog after the progress", ShadowAlertDialog.getLatestAlertDialog() == progress);
+        }
+    }
+
+    @Test
+    public void failedRechargeShowsFailureAndKeepsTheForm() throws Exception {
+        failedRecharge(open(R.id.btn_dth), "<html>Service Unavailable</html>", "Recharge Failed Try after same time!");
+        failedRecharge(open(R.id.btn_postpaid), "[]", "Recharge Failed Try after same time!");
+        failedRecharge(open(R.id.btn_mobile), "Service Unavailable", "Recharge Failed Try after some time!");
+        headerShows("500");
+        Activity mobile = open(R.id.btn_mobile);
+        Activity datacard = open(R.id.btn_datacard);
+        failedRecharge(mobile, null, "Recharge Failed Try after some time!");
+        failedRecharge(datacard, null, "Recharge Failed Try after some time!");
+    }
+
+    @Test
+    public void leavingAScreenLeavesTheMainThreadUninterrupted() {
+        for (Class<? extends Activity> type : new Class[] {MobileActivity.class, DTHActivity.class,
+                DatacardActivity.class, PostpaidActivity.class}) {
+            Intent gprs = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("type", "GPRS");
+            Robolectric.buildActivity(type, gprs).setup().destroy();
+            assertFalse(type.getSimpleName(), Thread.interrupted());
+        }
+    }
+
+    @Test
+    public void shortContactNumberFillsMobileAsItIs() throws Exception {
+        Robolectric.buildContentProvider(ShortContacts.class).create(ContactsContract.AUTHORITY);
+        Activity mobile = open(R.id.btn_mobile);
+        mobile.findViewById(R.id.phnbook).performClick();
+        shadowOf(mobile).receiveResult(shadowOf(mobile).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(Phone.CONTENT_URI, "8")));
+        assertEquals("12345", text(mobile, R.id.edtMobileNumber));
+    }
+
+    @Test
+    public void dthSmsSendsVideoconD2hAmountFirst() throws Exception {
+        Intent sms = new Intent(RuntimeEnvironment.getApplication(), DTHActivity.class).putExtra("type", "SMS");
+        fill(Robolectric.buildActivity(DTHActivity.class, sms).setup().get(), "301234567", 6, "250");
+        String text = shadowOf(dialog("Message Confirm")).getMessage().toString();
+        assertTrue(text, text.endsWith("Content: VTV 250 301234567"));
+    }
+
+    /** A contact whose number is a short code. */
+    public static class ShortContacts extends PhoneScreensTest.Contacts {
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor rows = new MatrixCursor(new String[] {Phone._ID, Phone.NUMBER});
+            rows.addRow(new Object[] {8, "12345"});
+            return rows;
+        }
+    }
+
+    /** Confirms a recharge whose reply is this body (null: the connection drops); checks the toast and the kept form. */
+    private void failedRecharge(Activity screen, String body, String toast) throws Exception {
+        if (body != null) {
+            reply("GPRSRecharge.asmx/Recharge", body);
+        }
+        fill(screen, "9876543210", 1, "120");
+        AlertDialog confirm = dialog("Please Confirm");
+        if (body == null) { // the balance still comes, then the connection drops
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    return request.getPath().endsWith("GetBalance") ? new MockResponse().setBody(balance("500"))
+                            : new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+                }
+            });
+        }
+        ShadowToast.reset();
+        press(confirm);
+        waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(getMainLooper()).idle();
+        assertFalse("no status dialog", ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("9876543210", text(screen, R.id.edtMobileNumber));
+        assertEquals(2, ((ListView) screen.findViewById(R.id.reachlistMessages)).getAdapter().getCount());
     }
 
     /** Fills the form, confirms, checks the Status dialog, its OK and the header; returns the posted form. */

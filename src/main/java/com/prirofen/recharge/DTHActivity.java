@@ -101,6 +101,7 @@ public class DTHActivity extends Activity implements IRechargeView {
     SwipeRefreshLayout swipeView;
     String status = "";
     boolean flag = true;
+    Thread refreshThread;
     ArrayList<Report> reportList = new ArrayList<Report>();
     String lastDOC = "";
     int y = 0;
@@ -268,10 +269,10 @@ public class DTHActivity extends Activity implements IRechargeView {
 
                     //SMS//
                     if (type.equalsIgnoreCase("SMS")) {
-                        // Opcodes equal to "VT" (ignoring case) put the amount before the number.
-                        // All others send number then amount. For example, opcode "TTV", number
-                        // "123456" and amount "300" give "TTV 123456 300".
-                        if (opcode.equalsIgnoreCase("VT")) {
+                        // Opcode "VTV" (Videocon D2H, ignoring case) puts the amount before the
+                        // number. All others send number then amount. For example, opcode "TTV",
+                        // number "123456" and amount "300" give "TTV 123456 300".
+                        if (opcode.equalsIgnoreCase("VTV")) {
                             msgstring = String.format("%s %s %s", opcode, amount, mobno);
                             Log.e("D2h",msgstring);
                             SMSActivity.sendMessage(msgstring,DTHActivity.this);
@@ -286,8 +287,8 @@ public class DTHActivity extends Activity implements IRechargeView {
 
                         // Mobile data and Wi-Fi take the same path: the balance is fetched before
                         // anything is confirmed or sent.
-                        boolean is3g = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED;
-                        boolean isWifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
+                        boolean is3g = Common.stateOf(manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)) == NetworkInfo.State.CONNECTED;
+                        boolean isWifi = Common.stateOf(manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)) == NetworkInfo.State.CONNECTED;
                         if (is3g) {
                             new BalCheckTask().execute();
                         } else if (isWifi) {
@@ -664,7 +665,7 @@ public class DTHActivity extends Activity implements IRechargeView {
                         builder.create().show();
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 Log.e("JSONError", e.getMessage());
             }
         }
@@ -766,10 +767,10 @@ public class DTHActivity extends Activity implements IRechargeView {
                 }
             } catch (JSONException e) {
                 Log.e("JSONError", e.getMessage());
+                Toast.makeText(getApplicationContext(), "Recharge Failed Try after same time!", Toast.LENGTH_LONG).show();
             }
-            // The alert is shown even when the array was empty or parsing failed; in those cases
-            // the message is empty or holds the last parsed status. Only a null result skips both
-            // the alert and the balance refresh.
+            // An empty or unparsable reply shows the failure toast instead of the alert; a missing
+            // reply shows the toast and skips the balance refresh too.
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("Message");
             builder.setIcon(R.mipmap.ic_launcher);
@@ -803,11 +804,13 @@ public class DTHActivity extends Activity implements IRechargeView {
 
                 }
             });
-            builder.create().show();
+            if (!statusMsg.isEmpty()) {
+                builder.create().show();
+            }
             // The balance refresh waits 20 s on this plain thread. LoadBalCheckTask then sleeps
             // another 10 s in its background step, so the dashboard balance changes about 30 s
             // after this alert appears. The wait runs whether or not the user has pressed OK.
-            new Thread(new Runnable() {
+            refreshThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -815,10 +818,18 @@ public class DTHActivity extends Activity implements IRechargeView {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    new LoadBalCheckTask().execute();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            new LoadBalCheckTask().execute();
+                        }
+                    });
                 }
-            }).start();
+            });
+            refreshThread.start();
 
+        } else {
+            Toast.makeText(getApplicationContext(), "Recharge Failed Try after same time!", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -919,7 +930,9 @@ public class DTHActivity extends Activity implements IRechargeView {
     protected void onDestroy() {
         super.onDestroy();
         flag = false;
-        Thread.currentThread().interrupt();
+        if (refreshThread != null) {
+            refreshThread.interrupt();
+        }
     }
 
     private void TypefaceSettings() {

@@ -108,6 +108,7 @@ public class DatacardActivity extends Activity {
     SwipeRefreshLayout swipeView;
     TextView txtmobilerecharge;
     Report rp;
+    Thread thread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -253,8 +254,8 @@ public class DatacardActivity extends Activity {
                     } else {
 
                         final ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                        android.net.NetworkInfo.State mobileinternet = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-                        android.net.NetworkInfo.State wifiInternet = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+                        android.net.NetworkInfo.State mobileinternet = Common.stateOf(conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
+                        android.net.NetworkInfo.State wifiInternet = Common.stateOf(conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
 
                         // Either network suffices. The balance check runs first, and its result
                         // decides whether a recharge is offered.
@@ -295,7 +296,7 @@ public class DatacardActivity extends Activity {
                     // read as a phone pick.
                     startActivityForResult(intent, 1);
                 } catch (Exception e) {
-                    Toast.makeText(getParent(),
+                    Toast.makeText(DatacardActivity.this,
                             "Number is not format" + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -412,7 +413,7 @@ public class DatacardActivity extends Activity {
 
         @Override
         protected String doInBackground(Void... params) {
-            // Stays null on any exception, and parseJSON then shows nothing at all.
+            // Stays null on any exception, and parseJSON then shows the failure toast.
             String result = null;
             try {
                 url.replaceAll(" ", "%20");
@@ -716,7 +717,7 @@ public class DatacardActivity extends Activity {
 
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 Log.e("JSONError", e.getMessage());
             }
 
@@ -767,8 +768,8 @@ public class DatacardActivity extends Activity {
 
 
     /**
-     * status stays empty if the array is empty or fails to parse. The message dialog is still
-     * shown, with empty text.
+     * An empty, unparsable or missing reply shows the failure toast and no message dialog; only
+     * a missing reply also skips the balance refresh.
      */
     void parseJSON(String strResult) {
         String status = "";
@@ -794,9 +795,10 @@ public class DatacardActivity extends Activity {
 
             } catch (JSONException e) {
                 Log.e("JSONError", e.getMessage());
+                Toast.makeText(getApplicationContext(), "Recharge Failed Try after some time!", Toast.LENGTH_LONG).show();
             }
 
-            // Shown for any non-null result, including right after the failure toast.
+            // Shown only for a reply that carries a status.
             AlertDialog.Builder al = new AlertDialog.Builder(context);
             al.setTitle("Message");
             al.setIcon(R.mipmap.ic_launcher);
@@ -833,10 +835,12 @@ public class DatacardActivity extends Activity {
                 }
             });
             AlertDialog alertDialog = al.create();
-            alertDialog.show();
+            if (!status.isEmpty()) {
+                alertDialog.show();
+            }
 
             // Runs off the UI thread so the 20 s wait does not block it.
-            Thread thread = new Thread(new Runnable() {
+            thread = new Thread(new Runnable() {
                 public void run() {
 
                     try {
@@ -844,12 +848,18 @@ public class DatacardActivity extends Activity {
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
-                    new LoadBalCheckTask().execute();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            new LoadBalCheckTask().execute();
+                        }
+                    });
 
                 }
             });
 
             thread.start();
+        } else {
+            Toast.makeText(getApplicationContext(), "Recharge Failed Try after some time!", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -857,7 +867,9 @@ public class DatacardActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         flag = false;
-        Thread.currentThread().interrupt();
+        if (thread != null) {
+            thread.interrupt();
+        }
     }
 
     private void TypefaceSettings() {

@@ -86,6 +86,7 @@ public class MobileActivity extends Activity implements IRechargeView {
     String operator = null;
     String state = null;
     boolean flag = true;
+    Thread refreshThread;
     /**
      * Backing list for the recent-response adapter. Cleared and refilled from each server reply.
      */
@@ -286,10 +287,10 @@ SwipeRefreshLayout swipeView;
                         SMSActivity.sendMessage(msgstring, context);
                     } else if (type.equals("GPRS")) {
                         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                        NetworkInfo.State mobile = connectivityManager.getNetworkInfo(
-                                ConnectivityManager.TYPE_MOBILE).getState();
-                        NetworkInfo.State wifi = connectivityManager.getNetworkInfo(
-                                ConnectivityManager.TYPE_WIFI).getState();
+                        NetworkInfo.State mobile = Common.stateOf(connectivityManager.getNetworkInfo(
+                                ConnectivityManager.TYPE_MOBILE));
+                        NetworkInfo.State wifi = Common.stateOf(connectivityManager.getNetworkInfo(
+                                ConnectivityManager.TYPE_WIFI));
 
                         // GPRS mode never recharges directly. It first fetches the balance, and
                         // parseJSONBalCheck starts the recharge only after the user confirms.
@@ -336,7 +337,7 @@ SwipeRefreshLayout swipeView;
                     // from the "data1" column.
                     startActivityForResult(intent, 1);
                 } catch (Exception ex) {
-                    Toast.makeText(MobileActivity.this.getParent(),
+                    Toast.makeText(MobileActivity.this,
                             "Number is not in format" + ex.getMessage(), Toast.LENGTH_SHORT)
                             .show();
                 }
@@ -647,9 +648,9 @@ SwipeRefreshLayout swipeView;
 
                             phone = removeExtraCharacters(id);
                             // Keeps the last 10 characters after stripping, for example "+1 (234)
-                            // 567-8901" becomes "12345678901" and then "2345678901". The stripped
-                            // number must have at least 10 characters, or substring throws.
-                            phone = phone.substring(phone.length() - 10);
+                            // 567-8901" becomes "12345678901" and then "2345678901". A shorter
+                            // number is kept whole.
+                            phone = phone.length() > 10 ? phone.substring(phone.length() - 10) : phone;
                             edtMobile.setText(phone);
                         }
                         break;
@@ -781,7 +782,7 @@ SwipeRefreshLayout swipeView;
                                 });
                         AlertDialog alm = builder.create();
                         alm.show();
-                    } else if (txtAmount < 1) {
+                    } else if (txtAmount < 10) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(
                                 MobileActivity.this);
                         builder.setTitle("Message");
@@ -828,7 +829,7 @@ SwipeRefreshLayout swipeView;
                         alm.show();
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 Log.e("JSONError", e.getMessage());
             }
         }
@@ -921,6 +922,9 @@ SwipeRefreshLayout swipeView;
                 }
             } catch (JSONException e) {
                 Log.e("JSONError", e.getMessage());
+                Toast.makeText(getApplicationContext(),
+                        "Recharge Failed Try after some time!", Toast.LENGTH_LONG)
+                        .show();
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -959,22 +963,34 @@ SwipeRefreshLayout swipeView;
                         }
                     });
             AlertDialog alm = builder.create();
-            alm.show();
+            // Only a reply that carries a status gets the dialog whose OK records the recharge.
+            if (!status.isEmpty()) {
+                alm.show();
+            }
             // Balance refresh after a recharge reply. This thread sleeps 20 s, and
             // LoadBalCheckTask sleeps another 10 s before its request, so the new balance is
             // fetched about 30 s after the result dialog appears.
-            new Thread(new Runnable() {
+            refreshThread = new Thread(new Runnable() {
                 public void run() {
                     try {
                         Thread.sleep(20 * 1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    new LoadBalCheckTask().execute();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            new LoadBalCheckTask().execute();
+                        }
+                    });
 
                 }
-            }).start();
+            });
+            refreshThread.start();
 
+        } else {
+            Toast.makeText(getApplicationContext(),
+                    "Recharge Failed Try after some time!", Toast.LENGTH_LONG)
+                    .show();
         }
     }
 
@@ -1079,7 +1095,9 @@ SwipeRefreshLayout swipeView;
     protected void onDestroy() {
         super.onDestroy();
         flag = false;
-        Thread.currentThread().interrupt();
+        if (refreshThread != null) {
+            refreshThread.interrupt();
+        }
     }
 
     /*****

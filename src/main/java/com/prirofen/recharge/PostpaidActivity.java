@@ -92,6 +92,7 @@ public class PostpaidActivity extends Activity
 	Report rp;
 	
 	boolean flag = true;
+	Thread thread;
 	ArrayList<Report> reportList = new ArrayList<Report>();
 	String lastDOC = "";
 	public ListView listview;
@@ -266,12 +267,10 @@ public class PostpaidActivity extends Activity
 						} else {
 
 						ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-						android.net.NetworkInfo.State mobile1 = conMgr
-								.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-								.getState();
-						android.net.NetworkInfo.State wifi2 = conMgr
-								.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-								.getState();
+						android.net.NetworkInfo.State mobile1 = Common.stateOf(conMgr
+								.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
+						android.net.NetworkInfo.State wifi2 = Common.stateOf(conMgr
+								.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
 						// Mobile data is checked before Wi-Fi, and either being connected starts
 						// the balance check. The recharge itself is only sent after that check and
 						// the confirm dialog.
@@ -315,7 +314,7 @@ public class PostpaidActivity extends Activity
 					// is treated as a contact pick.
 					startActivityForResult(i, 1);
 				} catch (Exception e) {
-					Toast.makeText(getParent(),
+					Toast.makeText(PostpaidActivity.this,
 							"Number is not format" + e.getMessage(),
 							Toast.LENGTH_SHORT).show();
 				}
@@ -558,7 +557,7 @@ public class PostpaidActivity extends Activity
 				}
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			Log.e("JSONError", e.getMessage());
 			
 		}
@@ -609,14 +608,17 @@ public class PostpaidActivity extends Activity
 	}
 	
 	/**
-	 * A null result returns here with no dialog and no balance refresh.
+	 * A null, empty or unparsable result shows the failure toast and no dialog; a null one also
+	 * skips the balance refresh.
 	 */
 	void parseJSON(String result)
 	{
-		// This local shadows the field, so the result dialog shows only this reply's status. An
-		// empty array still shows the dialog with an empty message, after the toast.
+		// This local shadows the field, so the result dialog shows only this reply's status.
 		String	status="";
 		if (result == null) {
+			Toast.makeText(getApplicationContext(),
+					"Recharge Failed Try after same time!",
+					Toast.LENGTH_LONG).show();
 			return;
 		}
 		try {
@@ -641,6 +643,9 @@ public class PostpaidActivity extends Activity
 		catch (JSONException e)
 		{
 			Log.e("JSONError", e.getMessage());
+			Toast.makeText(getApplicationContext(),
+					"Recharge Failed Try after same time!",
+					Toast.LENGTH_LONG).show();
 		}
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -683,11 +688,14 @@ public class PostpaidActivity extends Activity
 		});
 
 		AlertDialog alertDialog = builder.create();
-		alertDialog.show();
+		// Only a reply that carries a status gets the dialog whose OK records the recharge.
+		if (!status.isEmpty()) {
+			alertDialog.show();
+		}
 		
 		// The balance refresh waits 20 s here, and LoadBalCheckTask sleeps another 10 s, so the
 		// new balance appears about 30 s after the result dialog.
-		Thread thread = new Thread(new Runnable()
+		thread = new Thread(new Runnable()
     	{ 
 		    @Override
 		    public void run() 
@@ -703,8 +711,15 @@ public class PostpaidActivity extends Activity
 					e.printStackTrace();
 			}
 
-			LoadBalCheckTask checkBal = new LoadBalCheckTask();
-			checkBal.execute();
+			runOnUiThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					LoadBalCheckTask checkBal = new LoadBalCheckTask();
+					checkBal.execute();
+				}
+			});
 
 		}
 		});
@@ -899,7 +914,9 @@ protected void onDestroy() {
 	super.onDestroy();
 	// Clearing flag marks the activity as gone.
 	flag = false;
-	Thread.currentThread().interrupt();
+	if (thread != null) {
+		thread.interrupt();
+	}
 
 }
 
