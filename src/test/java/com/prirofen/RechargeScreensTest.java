@@ -252,7 +252,7 @@ public class RechargeScreensTest extends ServerTestBase {
                 @Override
                 public MockResponse dispatch(RecordedRequest request) {
                     return request.getPath().endsWith("GetBalance") ? new MockResponse().setBody(balance("500"))
-                            : new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+                            : new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
                 }
             });
         }
