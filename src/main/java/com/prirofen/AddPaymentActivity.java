@@ -278,8 +278,8 @@ public class AddPaymentActivity extends Activity {
 
     /**
      * Expects a JSON array of objects with a "Status" key; only the last element's Status is
-     * shown. A null response shows nothing; an empty array or unparsable text still ends in the
-     * dialog with no status text.
+     * shown. A null response shows nothing; an empty array still ends in the dialog with no status
+     * text. Unparsable text, such as the empty text of a failed post, only toasts and keeps the form.
      */
     void parseJSON(String resp) {
         String message = "";
@@ -295,6 +295,8 @@ public class AddPaymentActivity extends Activity {
                 }
             } catch (JSONException ex) {
                 Log.e("JSONError", ex.getMessage());
+                Toast.makeText(getApplicationContext(), "Try after same time!", Toast.LENGTH_LONG).show();
+                return;
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(AddPaymentActivity.this);

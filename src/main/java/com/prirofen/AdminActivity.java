@@ -72,6 +72,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -656,15 +657,13 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
                             if (Common.internet_status) {
                                 // a reversal is sent as a negative transfer amount
                                 String amt = amount.getText().toString().trim();
-                                // Only a whole number within int range parses here. An amount such
-                                // as "10.5", or one with a sign of currency, makes parseInt throw
-                                // NumberFormatException, and nothing in this handler catches it.
-                                int ReversedAmt= Integer.parseInt(amt);
-                                // Worked example: "250" becomes "-250". An entry of "-250" becomes
-                                // "250" and goes out as an ordinary positive transfer.
-                                // "-2147483648" stays negative, because negating the smallest int
-                                // overflows back to itself.
-                                ReverseAmount =String.valueOf(0-ReversedAmt);
+                                // Whole and decimal amounts of any size parse here, as the
+                                // numberDecimal field lets them be typed.
+                                BigDecimal ReversedAmt= new BigDecimal(amt);
+                                // Worked example: "250" becomes "-250" and "10.5" becomes "-10.5".
+                                // An entry of "-250" becomes "250" and goes out as an ordinary
+                                // positive transfer.
+                                ReverseAmount =String.valueOf(ReversedAmt.negate());
                               Log.i("RevAmt",ReverseAmount);
                                 runBalanceReverse();
 
@@ -1286,17 +1285,16 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
                         JSONObject jobject = jarray.getJSONObject(i);
                         bal = jobject.getString("Status");
                         // Worked example: "1234.5" shows as "1234.50". Status has to parse as a
-                        // float here. A float is exact only up to 16777216, so "16777217" shows as
-                        // "16777216.00". The format uses the default locale, so the decimal
-                        // separator can be a comma.
-                        bal = String.format("%.02f",Float.parseFloat(bal));
+                        // number here; a non-numeric one leaves the shown balance unchanged. The
+                        // format uses the default locale, so the decimal separator can be a comma.
+                        bal = String.format("%.02f",Double.parseDouble(bal));
                     }
 
                  txtBalance.setText(bal);
 
 
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 Log.e("JSONError", e.getMessage());
                 e.printStackTrace();
             }
@@ -1466,6 +1464,8 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
                 Log.e("JSONError", e.getMessage());
             }
 
+        } else {
+            Toast.makeText(context,"Change Pass Wrong responce", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -1810,7 +1810,7 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
 
     @Override
     public void getLoadBalance(ArrayList<GetBalancePojo> getBalancePojo) {
-        txtBalance.setText(String.format("%.02f", Float.parseFloat(getBalancePojo.get(getBalancePojo.size() - 1).getStatus())));
+        txtBalance.setText(String.format("%.02f", Double.parseDouble(getBalancePojo.get(getBalancePojo.size() - 1).getStatus())));
     }
 
     @Override
@@ -2182,7 +2182,7 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
     @Override
     public void getStatus(ArrayList<StatusResponsePojo> statusResponsePojo) {
         String Status="";
-        if (statusResponsePojo.contains("Invalid user") || statusResponsePojo.contains("No record found")) {
+        if (statusResponsePojo == null || statusResponsePojo.contains("Invalid user") || statusResponsePojo.contains("No record found")) {
 
             Toast.makeText(context,"Data not available",Toast.LENGTH_LONG).show();
         }else {

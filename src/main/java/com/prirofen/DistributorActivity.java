@@ -71,6 +71,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -552,15 +553,14 @@ String code,operatortype;
                             if (Common.internet_status) {
                                 // a reversal is sent as a negative amount
                                 String revAmount = amount.getText().toString().trim();
-                                // Integer.parseInt accepts only whole numbers in int range. "250"
-                                // works, while "250.50", "1,000" or anything above 2147483647
-                                // throws NumberFormatException here on the main thread.
-                                int amt = Integer.parseInt(revAmount);
-                                int minusBalance = 0;
+                                // BigDecimal takes the whole and decimal amounts of any size that
+                                // the numberDecimal field lets the user type, such as "250.50".
+                                BigDecimal amt = new BigDecimal(revAmount);
+                                BigDecimal minusBalance = BigDecimal.ZERO;
                                 // Worked example: an entry of "250" gives 0 - 250 = -250, and
-                                // ReverseAmount becomes "-250". parseInt also accepts a leading
+                                // ReverseAmount becomes "-250". BigDecimal also accepts a leading
                                 // minus, so an entry of "-250" would become "250".
-                                minusBalance = minusBalance - amt;
+                                minusBalance = minusBalance.subtract(amt);
                                 ReverseAmount = String.valueOf(minusBalance);
                                 Log.i("RevAmt", ReverseAmount);
                                 // runBalanceReverse reads the pin from pinNo and passes it, with
@@ -1020,7 +1020,7 @@ String code,operatortype;
 
     @Override
     public void getLoadBalance(ArrayList<GetBalancePojo> getBalancePojos) {
-        txtBalance.setText(String.format("%.02f", Float.parseFloat(getBalancePojos.get(getBalancePojos.size() - 1).getStatus())));
+        txtBalance.setText(String.format("%.02f", Double.parseDouble(getBalancePojos.get(getBalancePojos.size() - 1).getStatus())));
     }
 
     @Override
@@ -1029,11 +1029,9 @@ String code,operatortype;
 
     /**
      * Keeps only the Status of the last array element, formatted to two decimals: "1234.5" shows
-     * as "1234.50". Parsing goes through float, so only about seven significant digits survive:
-     * "12345678.91" shows as "12345679.00". String.format uses the default locale, so some locales
-     * show a comma as the decimal separator. A null reply or an empty array leaves txtBalance
-     * unchanged. A non-numeric Status throws NumberFormatException, which the JSONException
-     * handler below does not catch.
+     * as "1234.50". String.format uses the default locale, so some locales show a comma as the
+     * decimal separator. A null reply, an empty array or a non-numeric Status leaves txtBalance
+     * unchanged.
      */
     void parseJSONLoadBalCheck(String loadBalanceResult) {
         if (loadBalanceResult != null) {
@@ -1043,11 +1041,11 @@ String code,operatortype;
                 if (ja.length() != 0) {
                     for (int i = 0; i < ja.length(); i++) {
                         JSONObject jobj = ja.getJSONObject(i);
-                        bal = String.format("%.02f", Float.parseFloat(jobj.getString("Status")));
+                        bal = String.format("%.02f", Double.parseDouble(jobj.getString("Status")));
                     }
                     txtBalance.setText(bal);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 Log.e("JSONError", e.getMessage());
                 e.printStackTrace();
             }
@@ -1731,6 +1729,8 @@ String code,operatortype;
             } catch (JSONException e) {
                 Log.e("JSONError", e.getMessage());
             }
+        } else {
+            Toast.makeText(context, "Change pass Wrong responce", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -2081,7 +2081,7 @@ String code,operatortype;
     @Override
     public void getStatus(ArrayList<StatusResponsePojo> statusResponsePojos) {
         String status = "";
-        if (statusResponsePojos.contains("Invalid user") || statusResponsePojos.contains("No record found")) {
+        if (statusResponsePojos == null || statusResponsePojos.contains("Invalid user") || statusResponsePojos.contains("No record found")) {
             Toast.makeText(context, "Data not available", Toast.LENGTH_LONG).show();
         } else {
             try {

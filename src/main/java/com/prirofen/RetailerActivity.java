@@ -669,9 +669,8 @@ public class RetailerActivity extends Activity implements
 	/**
 	 * Expects a JSON array of objects with a numeric "Status", and only the last element's value
 	 * is kept. It is formatted to two decimals with the default locale, e.g. "1234.5" becomes
-	 * "1234.50", or "1234,50" where a comma is the decimal mark. A null response or an empty array
-	 * leaves the text untouched. A non-numeric Status raises NumberFormatException, which the
-	 * JSONException handler does not catch.
+	 * "1234.50", or "1234,50" where a comma is the decimal mark. A null response, an empty array
+	 * or a non-numeric Status leaves the text untouched.
 	 */
 	void parseJSONLoadBalCheck(String responce) {
 		if (responce != null) {
@@ -684,12 +683,12 @@ public class RetailerActivity extends Activity implements
 					for (int i = 0; i < nodes.length(); i++) {
 						JSONObject jsonobject = nodes.getJSONObject(i);
 						balance = jsonobject.getString("Status");
-						float a = Float.parseFloat(balance);
+						double a = Double.parseDouble(balance);
 						balance = String.format("%.02f", a);
 					}
 					txtBalance.setText(balance);
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				Log.e("JSONError", e.getMessage());
 				e.printStackTrace();
 			}
@@ -1067,6 +1066,9 @@ public class RetailerActivity extends Activity implements
 			} catch (JSONException e) {
 				Log.e("JSONError", e.getMessage());
 			}
+		} else {
+			Toast.makeText(context, "Change Pass Wrong responce",
+					Toast.LENGTH_LONG).show();
 		}
 	}
 

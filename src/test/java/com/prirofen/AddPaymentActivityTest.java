@@ -1,6 +1,7 @@
 package com.prirofen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -116,5 +117,16 @@ public class AddPaymentActivityTest extends ServerTestBase {
         pay();
         request("GprsAddPayment.asmx/AddPayment");
         assertEquals("Payment request added", shadowOf(statusDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void failedPaymentToastsAndKeepsTheForm() throws Exception {
+        // no reply set: the post fails and brings back no text
+        fill();
+        pay();
+        request("GprsAddPayment.asmx/AddPayment");
+        waitUntil(() -> "Try after same time!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("500", field(R.id.edtAmount).getText().toString());
     }
 }

@@ -259,4 +259,25 @@ public class DashboardDialogsTest extends ServerTestBase {
             assertNull(latestAlert());
         }
     }
+
+    @Test
+    public void reverseSendsADecimalAmountAndReportsAFailedReply() throws Exception {
+        for (Object[] dashboard : DASHBOARDS) {
+            Activity screen = open(dashboard);
+            // no reply set first (the request fails), then a reply that is not a list
+            for (String failed : new String[] {null, "Server error"}) {
+                if (failed != null) {
+                    reply(TRANSFER, failed);
+                }
+                ShadowToast.reset();
+                Dialog dialog = openBalanceDialog(screen, R.id.btn_balReverse);
+                fill(dialog, R.id.edtamount, "10.5");
+                fill(dialog, R.id.edtpin, "4321");
+                waitUntil(() -> true);
+                dialog.findViewById(R.id.btnReverse).performClick();
+                assertEquals("MemberId=RT2001&Amount=-10.5&Pin=4321", request(TRANSFER).getBody().readUtf8());
+                waitUntil(() -> "Data not available".equals(ShadowToast.getTextOfLatestToast()));
+            }
+        }
+    }
 }

@@ -277,4 +277,40 @@ public class DashboardTest extends ServerTestBase {
         assertButtonsOpen(DASHBOARDS[2], COMMON_BUTTONS);
         assertButtonsOpen(DASHBOARDS[2], new Object[][] {{R.id.btnPurchaseReport, PurchaseReportActivity.class}});
     }
+
+    @Test
+    public void headerShowsLargeBalanceExactlyAndKeepsItOnNonNumericStatus() throws Exception {
+        for (Object[] dashboard : DASHBOARDS) {
+            reply(BALANCE, "[{\"Status\":\"12345678.91\"}]");
+            reply(NOTICE, "[]");
+            ActivityController<? extends Activity> controller = open(dashboard);
+            Activity screen = controller.get();
+            request(BALANCE);
+            drainAsyncTasks();
+            assertEquals("12345678.91", text(screen, R.id.balance));
+
+            reply(BALANCE, "[{\"Status\":\"Invalid user\"}]");
+            controller.pause().resume();
+            request(BALANCE);
+            drainAsyncTasks();
+            assertEquals("12345678.91", text(screen, R.id.balance));
+        }
+    }
+
+    @Test
+    public void ownerAndDistributorReportAFailedNotificationRequest() throws Exception {
+        for (Object[] dashboard : new Object[][] {DASHBOARDS[0], DASHBOARDS[1]}) {
+            // no reply set first (the request fails), then a reply that is not a list
+            for (String failed : new String[] {null, "Server error"}) {
+                if (failed != null) {
+                    reply(NOTICE, failed);
+                }
+                reply(BALANCE, "[{\"Status\":\"10\"}]");
+                ShadowToast.reset();
+                open(dashboard);
+                request(NOTICE);
+                waitUntil(() -> "Notification failed".equals(ShadowToast.getTextOfLatestToast()));
+            }
+        }
+    }
 }

@@ -98,6 +98,7 @@ public class AddNotificationAsync extends AsyncTask<String, Void, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            delegate.getError(result);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.prirofen.Common;
 import com.prirofen.Interface.IStatusResponse;
@@ -81,8 +82,14 @@ public class BalReverseAsync extends AsyncTask<String, Void, String> {
             Gson gson = new Gson();
             Type displayType = new TypeToken<ArrayList<StatusResponsePojo>>() {
             }.getType();
-            ArrayList<StatusResponsePojo> BalanceTransfer = gson
-                    .fromJson(result, displayType);
+            // A failed request ("") parses to null and a reply that is not a list throws; the
+            // delegate gets null for both and reports the failure.
+            ArrayList<StatusResponsePojo> BalanceTransfer;
+            try {
+                BalanceTransfer = gson.fromJson(result, displayType);
+            } catch (JsonSyntaxException e) {
+                BalanceTransfer = null;
+            }
             delegate.getStatus(BalanceTransfer);
 
         }

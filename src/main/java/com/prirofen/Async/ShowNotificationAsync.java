@@ -52,6 +52,8 @@ public class ShowNotificationAsync extends AsyncTask<Void, Void, String> {
             Log.i("show NotificationResult", result.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            // a failed request returns no text, not the part read before it failed
+            result.setLength(0);
         } finally {
             urlConnection.disconnect();
         }
@@ -70,7 +72,7 @@ public class ShowNotificationAsync extends AsyncTask<Void, Void, String> {
 
     private void parseJson(String result) {
         try {
-            if (result.equals("[]")) {
+            if (result.equals("") || result.equals("[]")) {
                 delegate.getError(result);
             } else if (result != null) {
                 Gson gson = new Gson();
@@ -84,6 +86,7 @@ public class ShowNotificationAsync extends AsyncTask<Void, Void, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            delegate.getError(result);
         }
     }
 }
