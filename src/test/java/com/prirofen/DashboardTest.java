@@ -106,27 +106,27 @@ public class DashboardTest extends ServerTestBase {
     }
 
     @Test
-    public void headerKeepsBalanceOnFailedOrEmptyReplyAndOnlyOwnerAndDistributorReportNoNotification()
+    public void headerShowsExactBalanceKeepsItOnFailedEmptyOrNonNumericReplyAndOnlyOwnerAndDistributorReportNoNotification()
             throws Exception {
         for (Object[] dashboard : DASHBOARDS) {
-            reply(BALANCE, "[{\"Status\":\"50\"}]");
+            reply(BALANCE, "[{\"Status\":\"12345678.91\"}]");
             reply(NOTICE, "[]");
             ShadowToast.reset();
             ActivityController<? extends Activity> controller = open(dashboard);
             Activity screen = controller.get();
-            waitUntil(() -> text(screen, R.id.balance).equals("50.00"));
+            waitUntil(() -> text(screen, R.id.balance).equals("12345678.91"));
             request(BALANCE);
             assertEquals("", text(screen, R.id.txtnotification));
             // Owner and Distributor tell of the empty notification list; Retailer stays silent.
             assertEquals(dashboard[0] == RetailerActivity.class ? null : "Notification failed",
                     ShadowToast.getTextOfLatestToast());
 
-            for (String failed : new String[] {"", "[]", "Server error"}) {
+            for (String failed : new String[] {"", "[]", "Server error", "[{\"Status\":\"Invalid user\"}]"}) {
                 reply(BALANCE, failed);
                 controller.pause().resume();
                 request(BALANCE);
                 drainAsyncTasks();
-                assertEquals("50.00", text(screen, R.id.balance));
+                assertEquals("12345678.91", text(screen, R.id.balance));
             }
         }
     }
@@ -276,25 +276,6 @@ public class DashboardTest extends ServerTestBase {
     public void retailerButtonsOpenTheirScreens() throws Exception {
         assertButtonsOpen(DASHBOARDS[2], COMMON_BUTTONS);
         assertButtonsOpen(DASHBOARDS[2], new Object[][] {{R.id.btnPurchaseReport, PurchaseReportActivity.class}});
-    }
-
-    @Test
-    public void headerShowsLargeBalanceExactlyAndKeepsItOnNonNumericStatus() throws Exception {
-        for (Object[] dashboard : DASHBOARDS) {
-            reply(BALANCE, "[{\"Status\":\"12345678.91\"}]");
-            reply(NOTICE, "[]");
-            ActivityController<? extends Activity> controller = open(dashboard);
-            Activity screen = controller.get();
-            request(BALANCE);
-            drainAsyncTasks();
-            assertEquals("12345678.91", text(screen, R.id.balance));
-
-            reply(BALANCE, "[{\"Status\":\"Invalid user\"}]");
-            controller.pause().resume();
-            request(BALANCE);
-            drainAsyncTasks();
-            assertEquals("12345678.91", text(screen, R.id.balance));
-        }
     }
 
     @Test
