@@ -164,10 +164,9 @@ public class AddPaymentActivity extends Activity {
                     edtTransID.requestFocus();
                 } else {
                     ConnectivityManager cManager = (ConnectivityManager) AddPaymentActivity.this.getSystemService(Context.CONNECTIVITY_SERVICE);
-                    // Type 0 is mobile and 1 is Wi-Fi in ConnectivityManager; either one connected
-                    // is enough to send.
-                    NetworkInfo.State mobile = Common.stateOf(cManager.getNetworkInfo(0));
-                    NetworkInfo.State wifi = Common.stateOf(cManager.getNetworkInfo(1));
+                    // Either network connected is enough to send.
+                    NetworkInfo.State mobile = Common.stateOf(cManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
+                    NetworkInfo.State wifi = Common.stateOf(cManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
 
                     if (mobile == NetworkInfo.State.CONNECTED) {
                         new paymentTask().execute();

@@ -159,10 +159,10 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
         final Path path = new Path();
 
         // Centre of a grid whose pixels run from 0 to 999: (1000 - 1) / 2 = 499.5.
-        float half = ((float)1000 - 1) / 2;
+        float half = (1000f - 1) / 2;
 
         // Integer division gives a radius of 500, so the circle just touches all four edges.
-        path.addCircle(half, half, Math.min(1000, 1000) / 2, Path.Direction.CCW);
+        path.addCircle(half, half, 1000 / 2, Path.Direction.CCW);
 
         // The clip has to be set before drawing. Only drawing done after this call is confined to
         // the circle.
@@ -242,8 +242,8 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
         Bundle b = getIntent().getExtras();
         type = b.getString("type");
 
-        // Mode 0 is MODE_PRIVATE. The editor is kept static so the logout handler can write to it.
-        loginPreference = getSharedPreferences("loginPrefs", 0);
+        // The editor is kept static so the logout handler can write to it.
+        loginPreference = getSharedPreferences("loginPrefs", MODE_PRIVATE);
         loginEditor=loginPreference.edit();
 
         // Case is ignored, so "gprs" also counts. For any other type, no notification is fetched
@@ -659,11 +659,11 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
                                 String amt = amount.getText().toString().trim();
                                 // Whole and decimal amounts of any size parse here, as the
                                 // numberDecimal field lets them be typed.
-                                BigDecimal ReversedAmt= new BigDecimal(amt);
+                                BigDecimal enteredAmt= new BigDecimal(amt);
                                 // Worked example: "250" becomes "-250" and "10.5" becomes "-10.5".
                                 // An entry of "-250" becomes "250" and goes out as an ordinary
                                 // positive transfer.
-                                ReverseAmount =String.valueOf(ReversedAmt.negate());
+                                ReverseAmount =String.valueOf(enteredAmt.negate());
                               Log.i("RevAmt",ReverseAmount);
                                 runBalanceReverse();
 
@@ -890,8 +890,8 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
             String image = shre.getString("image_data", "");                        //Loading of image from storage
             if (image.length() > 10)
             {
-                // Flag 0 is Base64.DEFAULT, the same flag used when the picture was encoded.
-                byte[] decodedByte0  = Base64.decode(image, 0);
+                // Same flag as used when the picture was encoded.
+                byte[] decodedByte0  = Base64.decode(image, Base64.DEFAULT);
                 Bitmap bm            = BitmapFactory.decodeByteArray(decodedByte0, 0, decodedByte0.length);
                 mMenu = menu;
             }
@@ -933,7 +933,7 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
                 ppic.compress(Bitmap.CompressFormat.JPEG, 100, stream);                 //compressing the image
 
                 byte[] image = stream.toByteArray();                                    //Converting Bitmap to byte array
-                String img_str = Base64.encodeToString(image, 0);
+                String img_str = Base64.encodeToString(image, Base64.DEFAULT);
                 shre = PreferenceManager.getDefaultSharedPreferences(this);             //Instantiating the shared preferences
                 SharedPreferences.Editor edit = shre.edit();
                 edit.putString("image_data", img_str);                                  //storing image as shared preferences
@@ -974,8 +974,8 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
 
         // Each message overwrites the last, so only the final one stays visible. An empty list
         // leaves the current text untouched.
-        for(ShowNotificationPojo showNotificationPojos1:showNotificationPojos) {
-            String msg = showNotificationPojos1.getMessage(showNotificationPojos);
+        for(ShowNotificationPojo pojo:showNotificationPojos) {
+            String msg = pojo.getMessage(showNotificationPojos);
             txtnotification.setText(msg);
         }
     }
@@ -1053,11 +1053,11 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
             String xml = null;
             try {
                 HttpClient client = new DefaultHttpClient();
-                HttpPost httpget = new HttpPost();
+                HttpPost httppost = new HttpPost();
 
-                httpget.setURI(new URI(url));
+                httppost.setURI(new URI(url));
 
-                HttpResponse response = client.execute(httpget);
+                HttpResponse response = client.execute(httppost);
                 HttpEntity entity = response.getEntity();
 
                 xml = getASCIIContentFromEntity(entity);
@@ -1123,11 +1123,11 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
 
             try {
                 HttpClient client = new DefaultHttpClient();
-                HttpPost httpget = new HttpPost();
+                HttpPost httppost = new HttpPost();
 
-                httpget.setURI(new URI(url));
-                httpget.addHeader("Regid",Common.regid);
-                httpget.addHeader("RechargeID",Common.recharge_id);
+                httppost.setURI(new URI(url));
+                httppost.addHeader("Regid",Common.regid);
+                httppost.addHeader("RechargeID",Common.recharge_id);
 
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
 
@@ -1135,9 +1135,9 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
                 params.add(new BasicNameValuePair("Amount", ReverseAmount));
                 params.add(new BasicNameValuePair("Pin", pinNo.getText().toString().trim()));
 
-                httpget.setEntity(new UrlEncodedFormEntity(params));
+                httppost.setEntity(new UrlEncodedFormEntity(params));
 
-                HttpResponse response = client.execute(httpget);
+                HttpResponse response = client.execute(httppost);
                 HttpEntity entity = response.getEntity();
 
                 xml = getASCIIContentFromEntity(entity);
@@ -1635,18 +1635,18 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
             try {
 
                 HttpClient client = new DefaultHttpClient();
-                HttpPost httpget = new HttpPost();
-                httpget.addHeader("Regid", Common.regid);
-                httpget.addHeader("RechargeID", Common.recharge_id);
+                HttpPost httppost = new HttpPost();
+                httppost.addHeader("Regid", Common.regid);
+                httppost.addHeader("RechargeID", Common.recharge_id);
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("Name", edtname.getText().toString().trim()));
                 params.add(new BasicNameValuePair("Pin", password.getText().toString().trim()));
                 params.add(new BasicNameValuePair("MobNumber", mobNo.getText().toString().trim()));
                 params.add(new BasicNameValuePair("Address", address.getText().toString().trim()));
-                httpget.setEntity(new UrlEncodedFormEntity(params));
+                httppost.setEntity(new UrlEncodedFormEntity(params));
 
-                httpget.setURI(new URI(url));
-                HttpResponse response = client.execute(httpget);
+                httppost.setURI(new URI(url));
+                HttpResponse response = client.execute(httppost);
                 HttpEntity entity = response.getEntity();
 
                 xml = getASCIIContentFromEntity(entity);
@@ -1704,15 +1704,15 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
             String xml = null;
             try {
                 HttpClient client = new DefaultHttpClient();
-                HttpPost httpget = new HttpPost();
-                httpget.addHeader("Regid", Common.regid);
-                httpget.addHeader("RechargeID", Common.recharge_id);
+                HttpPost httppost = new HttpPost();
+                httppost.addHeader("Regid", Common.regid);
+                httppost.addHeader("RechargeID", Common.recharge_id);
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("NotificationText", addNotification.getText().toString().trim()));
-                httpget.setEntity(new UrlEncodedFormEntity(params));
+                httppost.setEntity(new UrlEncodedFormEntity(params));
 
-                httpget.setURI(new URI(url));
-                HttpResponse response = client.execute(httpget);
+                httppost.setURI(new URI(url));
+                HttpResponse response = client.execute(httppost);
                 HttpEntity entity = response.getEntity();
 
                 xml = getASCIIContentFromEntity(entity);
@@ -1766,11 +1766,11 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
             String xml = null;
             try {
                 HttpClient client = new DefaultHttpClient();
-                HttpPost httpget = new HttpPost();
-                httpget.setURI(new URI(url));
-                httpget.addHeader("Regid", Common.regid);
-                httpget.addHeader("RechargeID", Common.recharge_id);
-                final HttpResponse response = client.execute(httpget);
+                HttpPost httppost = new HttpPost();
+                httppost.setURI(new URI(url));
+                httppost.addHeader("Regid", Common.regid);
+                httppost.addHeader("RechargeID", Common.recharge_id);
+                final HttpResponse response = client.execute(httppost);
                 final HttpEntity entity = response.getEntity();
 
                 xml = getASCIIContentFromEntity(entity);
@@ -1814,7 +1814,7 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
     }
 
     @Override
-    public void getCheckBalance(ArrayList<GetBalancePojo> rightUserlist) {
+    public void getCheckBalance(ArrayList<GetBalancePojo> getBalancePojo) {
     }
 
     /**
@@ -1838,11 +1838,11 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
             String xml = null;
             try {
                 HttpClient client = new DefaultHttpClient();
-                HttpPost httpget = new HttpPost();
-                httpget.setURI(new URI(url));
-                httpget.addHeader("Regid",Common.regid);
-                httpget.addHeader("RechargeID",Common.recharge_id);
-                final HttpResponse response = client.execute(httpget);
+                HttpPost httppost = new HttpPost();
+                httppost.setURI(new URI(url));
+                httppost.addHeader("Regid",Common.regid);
+                httppost.addHeader("RechargeID",Common.recharge_id);
+                final HttpResponse response = client.execute(httppost);
                 final HttpEntity entity = response.getEntity();
 
                 xml = getASCIIContentFromEntity(entity);
@@ -1886,17 +1886,17 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
 
             try {
                 HttpClient client = new DefaultHttpClient();
-                HttpPost httpget = new HttpPost();
+                HttpPost httppost = new HttpPost();
 
-                httpget.setURI(new URI(url));
-                httpget.addHeader("Regid",Common.regid);
-                httpget.addHeader("RechargeID",Common.recharge_id);
+                httppost.setURI(new URI(url));
+                httppost.addHeader("Regid",Common.regid);
+                httppost.addHeader("RechargeID",Common.recharge_id);
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("OldMobileNO", oldMobileNumber.getText().toString().trim()));
                 params.add(new BasicNameValuePair("NewMobileNo", newMobileNumber.getText().toString().trim()));
-                httpget.setEntity(new UrlEncodedFormEntity(params));
+                httppost.setEntity(new UrlEncodedFormEntity(params));
 
-                HttpResponse response = client.execute(httpget);
+                HttpResponse response = client.execute(httppost);
                 HttpEntity entity = response.getEntity();
 
                 xml = getASCIIContentFromEntity(entity);
@@ -1942,9 +1942,9 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
 
             try {
                 HttpClient client = new DefaultHttpClient();
-                HttpPost httpget = new HttpPost();
+                HttpPost httppost = new HttpPost();
 
-                httpget.setURI(new URI(url));
+                httppost.setURI(new URI(url));
 
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
 
@@ -1952,9 +1952,9 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
                 params.add(new BasicNameValuePair("oldpass", oldPassword.getText().toString().trim()));
                 params.add(new BasicNameValuePair("newpass", newPassword.getText().toString().trim()));
 
-                httpget.setEntity(new UrlEncodedFormEntity(params));
+                httppost.setEntity(new UrlEncodedFormEntity(params));
 
-                HttpResponse response = client.execute(httpget);
+                HttpResponse response = client.execute(httppost);
                 HttpEntity entity = response.getEntity();
 
                 xml = getASCIIContentFromEntity(entity);
@@ -2000,11 +2000,11 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
 
             try {
                 HttpClient client = new DefaultHttpClient();
-                HttpPost httpget = new HttpPost();
+                HttpPost httppost = new HttpPost();
 
-                httpget.setURI(new URI(url));
-                httpget.addHeader("Regid",Common.regid);
-                httpget.addHeader("RechargeID",Common.recharge_id);
+                httppost.setURI(new URI(url));
+                httppost.addHeader("Regid",Common.regid);
+                httppost.addHeader("RechargeID",Common.recharge_id);
 
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
 
@@ -2012,9 +2012,9 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
                 params.add(new BasicNameValuePair("Amount", amount.getText().toString().trim()));
                 params.add(new BasicNameValuePair("Pin", pinNo.getText().toString().trim()));
 
-                httpget.setEntity(new UrlEncodedFormEntity(params));
+                httppost.setEntity(new UrlEncodedFormEntity(params));
 
-                HttpResponse response = client.execute(httpget);
+                HttpResponse response = client.execute(httppost);
                 HttpEntity entity = response.getEntity();
 
                 xml = getASCIIContentFromEntity(entity);
@@ -2077,19 +2077,19 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
 
             try {
                 HttpClient client = new DefaultHttpClient();
-                HttpPost httpget = new HttpPost();
+                HttpPost httppost = new HttpPost();
 
-                httpget.setURI(new URI(url));
-                httpget.addHeader("Regid", Common.regid);
-                httpget.addHeader("RechargeID", Common.recharge_id);
+                httppost.setURI(new URI(url));
+                httppost.addHeader("Regid", Common.regid);
+                httppost.addHeader("RechargeID", Common.recharge_id);
 
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
 
                 params.add(new BasicNameValuePair("LapuId", Common.lapuid));
 
-                httpget.setEntity(new UrlEncodedFormEntity(params));
+                httppost.setEntity(new UrlEncodedFormEntity(params));
 
-                HttpResponse response = client.execute(httpget);
+                HttpResponse response = client.execute(httppost);
                 HttpEntity entity = response.getEntity();
 
                 xml = getASCIIContentFromEntity(entity);
@@ -2138,19 +2138,19 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
 
             try {
                 HttpClient client = new DefaultHttpClient();
-                HttpPost httpget = new HttpPost();
+                HttpPost httppost = new HttpPost();
 
-                httpget.setURI(new URI(url));
-                httpget.addHeader("Regid",Common.regid);
-                httpget.addHeader("RechargeID",Common.recharge_id);
+                httppost.setURI(new URI(url));
+                httppost.addHeader("Regid",Common.regid);
+                httppost.addHeader("RechargeID",Common.recharge_id);
 
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
 
                 params.add(new BasicNameValuePair("LapuId", Common.lapuid));
 
-                httpget.setEntity(new UrlEncodedFormEntity(params));
+                httppost.setEntity(new UrlEncodedFormEntity(params));
 
-                HttpResponse response = client.execute(httpget);
+                HttpResponse response = client.execute(httppost);
                 HttpEntity entity = response.getEntity();
 
                 xml = getASCIIContentFromEntity(entity);

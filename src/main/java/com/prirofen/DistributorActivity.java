@@ -198,9 +198,9 @@ String code,operatortype;
         // has no extras, and a missing "type" leaves type null for the equalsIgnoreCase calls
         // below and in onCreateOptionsMenu.
         type = getIntent().getExtras().getString("type");
-        // Mode 0 is Context.MODE_PRIVATE. The preference and its editor are static fields, so
-        // anything reading DistributorActivity.loginPreference sees the instance set here.
-        loginPreference = getSharedPreferences("loginPrefs", 0);
+        // The preference and its editor are static fields, so anything reading
+        // DistributorActivity.loginPreference sees the instance set here.
+        loginPreference = getSharedPreferences("loginPrefs", MODE_PRIVATE);
         loginEditor = loginPreference.edit();
         txtUserName = (TextView) findViewById(R.id.name);
         // A marquee only scrolls while the view is selected and single-line, so all three settings
@@ -939,7 +939,7 @@ String code,operatortype;
         Path path = new Path();
         float x = ((1000F - 1F) / 2);
         float y = ((1000F - 1F) / 2);
-        path.addCircle(x, y, Math.min(1000F, 1000F) / 2, Path.Direction.CCW);
+        path.addCircle(x, y, 1000F / 2, Path.Direction.CCW);
         canvas.clipPath(path);
         canvas.drawBitmap(bitmap, rect, new Rect(0, 0, 1000, 1000), null);
         return output;
@@ -1224,16 +1224,16 @@ String code,operatortype;
                 if (ja.length() == 0) {
                     Toast.makeText(context, "Activation Wrong User", Toast.LENGTH_LONG).show();
                 } else {
-                    String str = null;
+                    String status = null;
                     for (int i = 0; i < ja.length(); i++) {
                         JSONObject jobj = ja.getJSONObject(i);
-                        str = jobj.getString("Status");
+                        status = jobj.getString("Status");
                     }
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(DistributorActivity.this);
                     builder.setTitle("Message");
                     builder.setIcon(R.mipmap.ic_launcher);
-                    builder.setMessage(String.format("Status : %s", str));
+                    builder.setMessage(String.format("Status : %s", status));
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -1333,19 +1333,19 @@ String code,operatortype;
 
                 JSONArray ja = new JSONArray(balanceCheckResa);
 
-                String str = "";
+                String status = "";
                 if (ja.length() == 0) {
                     Toast.makeText(context, "Get Balance Wrong responce", Toast.LENGTH_LONG).show();
                 } else {
                     for (int i = 0; i < ja.length(); i++) {
                         JSONObject jobj = ja.getJSONObject(i);
-                        str = jobj.getString("Status");
+                        status = jobj.getString("Status");
                     }
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(DistributorActivity.this);
                     builder.setTitle("Message");
                     builder.setIcon(R.mipmap.ic_launcher);
-                    builder.setMessage("Your balance is " + str);
+                    builder.setMessage("Your balance is " + status);
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                         @Override
@@ -1502,19 +1502,19 @@ String code,operatortype;
         if (addNotificationRes != null) {
             try {
                 JSONArray ja = new JSONArray(addNotificationRes);
-                String str = "";
+                String status = "";
                 if (ja.length() == 0) {
                     Toast.makeText(context, "Add new Notification wrong responce", Toast.LENGTH_LONG).show();
                 } else {
                     for (int i = 0; i < ja.length(); i++) {
                         JSONObject jobj = ja.getJSONObject(i);
-                        str = jobj.getString("Status");
+                        status = jobj.getString("Status");
                     }
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(DistributorActivity.this);
                     builder.setTitle("Message");
                     builder.setIcon(R.mipmap.ic_launcher);
-                    builder.setMessage(str + "");
+                    builder.setMessage(status + "");
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                         @Override
@@ -1598,19 +1598,19 @@ String code,operatortype;
         if (changeMobSmsRes != null) {
             try {
                 JSONArray ja = new JSONArray(changeMobSmsRes);
-                String str = "";
+                String status = "";
                 if (ja.length() == 0) {
                     Toast.makeText(context, "Change Mob Wrong responce", Toast.LENGTH_LONG).show();
                 } else {
                     for (int i = 0; i < ja.length(); i++) {
                         JSONObject jobj = ja.getJSONObject(i);
-                        str = jobj.getString("Status");
+                        status = jobj.getString("Status");
                     }
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(DistributorActivity.this);
                     builder.setTitle("Message");
                     builder.setIcon(R.mipmap.ic_launcher);
-                    builder.setMessage(str + "");
+                    builder.setMessage(status + "");
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                         @Override
@@ -1701,19 +1701,19 @@ String code,operatortype;
         if (changePasswordRes != null) {
             try {
                 JSONArray ja = new JSONArray(changePasswordRes);
-                String str = "";
+                String status = "";
                 if (ja.length() == 0) {
                     Toast.makeText(context, "Change pass Wrong responce", Toast.LENGTH_LONG).show();
                 } else {
                     for (int i = 0; i < ja.length(); i++) {
                         JSONObject jobj = ja.getJSONObject(i);
-                        str = jobj.getString("Status");
+                        status = jobj.getString("Status");
                     }
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(DistributorActivity.this);
                     builder.setTitle("Message");
                     builder.setIcon(R.mipmap.ic_launcher);
-                    builder.setMessage(str + "");
+                    builder.setMessage(status + "");
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                         @Override
@@ -1805,19 +1805,19 @@ String code,operatortype;
         if (balancetransRes != null) {
             try {
                 JSONArray ja = new JSONArray(balancetransRes);
-                String str = "";
+                String status = "";
                 if (ja.length() == 0) {
                     Toast.makeText(context, "Bal Trans Wrong responce", Toast.LENGTH_LONG).show();
                 } else {
                     for (int i = 0; i < ja.length(); i++) {
                         JSONObject jobj = ja.getJSONObject(i);
-                        str = jobj.getString("Status");
+                        status = jobj.getString("Status");
                     }
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(DistributorActivity.this);
                     builder.setTitle("Message");
                     builder.setIcon(R.mipmap.ic_launcher);
-                    builder.setMessage(str + "");
+                    builder.setMessage(status + "");
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                         @Override

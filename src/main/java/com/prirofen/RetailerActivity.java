@@ -554,7 +554,7 @@ public class RetailerActivity extends Activity implements
 				String photoData = shre.getString("image_data", "");
 				// A stored string of 10 characters or fewer counts as no photo.
 				if (photoData.length() > 10) {
-					byte[] imageAsBytes = Base64.decode(photoData, 0);
+					byte[] imageAsBytes = Base64.decode(photoData, Base64.DEFAULT);
 					BitmapFactory
 							.decodeByteArray(imageAsBytes, 0,
 									imageAsBytes.length);
@@ -596,11 +596,10 @@ public class RetailerActivity extends Activity implements
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				// The picked image is re-encoded as JPEG at quality 100 and stored as Base64 under
 				// "image_data" in the default preferences, the same key onCreateOptionsMenu reads.
-				// Flag 0 is Base64.DEFAULT, which wraps lines, and decoding with the same flag
-				// accepts them.
+				// Base64.DEFAULT wraps lines, and decoding with the same flag accepts them.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				imagebyte = baos.toByteArray();
-				String profilePhoto = Base64.encodeToString(imagebyte, 0);
+				String profilePhoto = Base64.encodeToString(imagebyte, Base64.DEFAULT);
 				shre = PreferenceManager.getDefaultSharedPreferences(this);
 				SharedPreferences.Editor editor = shre.edit();
 				editor.putString("image_data", profilePhoto);
@@ -642,8 +641,8 @@ public class RetailerActivity extends Activity implements
 		Bitmap output = Bitmap.createBitmap(1000, 1000, Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 		final Path path = new Path();
-		final float radius = ((Math.min(1000, 1000)) / 2f);
-		path.addCircle(((float) 1000 - 1) / 2, ((float) 1000 - 1) / 2, radius,
+		final float radius = (1000 / 2f);
+		path.addCircle((1000f - 1) / 2, (1000f - 1) / 2, radius,
 				Direction.CCW);
 		canvas.clipPath(path);
 		canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(),
@@ -683,8 +682,8 @@ public class RetailerActivity extends Activity implements
 					for (int i = 0; i < nodes.length(); i++) {
 						JSONObject jsonobject = nodes.getJSONObject(i);
 						balance = jsonobject.getString("Status");
-						double a = Double.parseDouble(balance);
-						balance = String.format("%.02f", a);
+						double value = Double.parseDouble(balance);
+						balance = String.format("%.02f", value);
 					}
 					txtBalance.setText(balance);
 				}
@@ -897,8 +896,8 @@ public class RetailerActivity extends Activity implements
 					for (int i = 0; i < nodes.length(); i++) {
 						JSONObject jsonobject = nodes.getJSONObject(i);
 
-						String code = jsonobject.getString("message");
-						txtNotification.setText(code);
+						String message = jsonobject.getString("message");
+						txtNotification.setText(message);
 					}
 				}
 			} catch (JSONException e) {

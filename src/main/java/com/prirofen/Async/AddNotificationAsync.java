@@ -74,10 +74,10 @@ public class AddNotificationAsync extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String result) {
 
-        parseJSONBalanceTrans(result);
+        parseJSONAddNotification(result);
     }
 
-    void parseJSONBalanceTrans(String result) {
+    void parseJSONAddNotification(String result) {
         try {
             if (!result.equals("") && !result.equals("[]")) {
                 if (result != null) {

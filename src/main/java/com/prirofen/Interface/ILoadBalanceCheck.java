@@ -10,6 +10,6 @@ import java.util.ArrayList;
 public interface ILoadBalanceCheck {
 	
 	public void getLoadBalance(ArrayList<GetBalancePojo> getBalancePojo);
-	public void getCheckBalance(ArrayList<GetBalancePojo> rightUserlist);
+	public void getCheckBalance(ArrayList<GetBalancePojo> getBalancePojo);
 
 }
