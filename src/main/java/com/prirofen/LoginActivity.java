@@ -332,13 +332,13 @@ public class LoginActivity extends Activity
 	}
   
 	@SuppressLint({ "ShowToast", "ShowToast" })
-	void parseJSON(String x)
+	void parseJSON(String response)
 	{
-		if(x!=null)
+		if(response!=null)
 		{
 	 try 
 	 {
-	  JSONArray jArr = new JSONArray(x);
+	  JSONArray jArr = new JSONArray(response);
 	  if (jArr.length() == 0) 
 	  {
 		  Toast.makeText(localcontext,"Wrong Username or password",Toast.LENGTH_LONG).show();
@@ -385,7 +385,7 @@ public class LoginActivity extends Activity
 			 } 
 	  try
 	  {
-	   if(x==null)
+	   if(response==null)
 		{
 		    Toast.makeText(localcontext,"Wrong UserName & Password",Toast.LENGTH_LONG).show();
 		    Username.setText("");
@@ -397,36 +397,36 @@ public class LoginActivity extends Activity
 			 Common.loginflag=false;
 			 if(Common.usertype.equalsIgnoreCase("Owner"))
 			 {
-				 Intent dist = new Intent(this , AdminActivity.class); 
-					Bundle dist1 = new Bundle(); 
-					dist1.putString("type", "GPRS");
-				    dist.putExtras(dist1);
-					dist.addCategory(Intent.CATEGORY_HOME);
-					dist.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivity(dist);
+				 Intent intent = new Intent(this , AdminActivity.class); 
+					Bundle bundle = new Bundle(); 
+					bundle.putString("type", "GPRS");
+				    intent.putExtras(bundle);
+					intent.addCategory(Intent.CATEGORY_HOME);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent);
 			 }
 			 else if(Common.usertype.equalsIgnoreCase("Distributor"))
 			 {
 				 
-				 Intent dist = new Intent(this , DistributorActivity.class); 
-					Bundle dist1 = new Bundle(); 
-					dist1.putString("type", "GPRS");
+				 Intent intent = new Intent(this , DistributorActivity.class); 
+					Bundle bundle = new Bundle(); 
+					bundle.putString("type", "GPRS");
 					
-				    dist.putExtras(dist1);
-					dist.addCategory(Intent.CATEGORY_HOME);
-					dist.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivity(dist);
+				    intent.putExtras(bundle);
+					intent.addCategory(Intent.CATEGORY_HOME);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent);
 			 }
 			 else if(Common.usertype.equalsIgnoreCase("Retailer"))
 			 {
-				 Intent dist = new Intent(this , RetailerActivity.class); 
-					Bundle dist1 = new Bundle(); 
-					dist1.putString("type", "GPRS");
+				 Intent intent = new Intent(this , RetailerActivity.class); 
+					Bundle bundle = new Bundle(); 
+					bundle.putString("type", "GPRS");
 					
-				    dist.putExtras(dist1);
-					dist.addCategory(Intent.CATEGORY_HOME);
-					dist.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivity(dist);
+				    intent.putExtras(bundle);
+					intent.addCategory(Intent.CATEGORY_HOME);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent);
 			 }
 			 else
 			 {
@@ -510,13 +510,13 @@ public class LoginActivity extends Activity
 				parseJSONForgotPass(result);
 			}
 		}
-	void parseJSONForgotPass(String x)
+	void parseJSONForgotPass(String response)
 	{
-		if(x!=null)
+		if(response!=null)
 		{
 		  try 
 		 {
-				JSONArray jArr = new JSONArray(x);
+				JSONArray jArr = new JSONArray(response);
 			
 				if (jArr.length() == 0) 
 				{
@@ -614,13 +614,13 @@ public class LoginActivity extends Activity
 		       }
 	}
 			
-	void parseJSONGmailID(String x)
+	void parseJSONGmailID(String response)
 	{
-		if(x!=null)
+		if(response!=null)
 		{
 		  try 
 		 {
-				JSONArray jArr = new JSONArray(x);
+				JSONArray jArr = new JSONArray(response);
 			
 				if (jArr.length() == 0) 
 				{

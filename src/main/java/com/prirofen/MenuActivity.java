@@ -25,7 +25,7 @@ public class MenuActivity extends Activity {
             new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    String newMessage=intent.getExtras().getString("message");
+                    String newMessage=intent.getExtras().getString(CommonUtilities.EXTRA_MESSAGE);
 
                     msg.append(newMessage + "\n");
                 }
@@ -42,7 +42,7 @@ public class MenuActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         checkNotNull(CommonUtilities.SERVER_URL, "SERVER_URL");
-        checkNotNull("YOUR_SENDER_ID", "SENDER_ID");
+        checkNotNull(CommonUtilities.SENDER_ID, "SENDER_ID");
 
         setContentView(R.layout.activity_menu);
         Log.i(TAG,"ok1");
@@ -50,7 +50,7 @@ public class MenuActivity extends Activity {
              msg = (TextView) findViewById(R.id.display);
 
         registerReceiver(mHandleMessageReceiver,
-                new IntentFilter("android.notification.DISPLAY_MESSAGE"));
+                new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION));
         // No registration id is stored, so the registration branch is never taken
         final String regId = "";
         Log.i(TAG, "ok2");

@@ -31,7 +31,7 @@ public class SplashScreen extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash_screen);
 
-		loginPreference = this.getSharedPreferences("loginPrefs", 0);
+		loginPreference = this.getSharedPreferences("loginPrefs", MODE_PRIVATE);
 		Common.checkInternetConenction(getApplicationContext());
 		saveLogin = loginPreference.getBoolean("saveLogin", false);
 		logutStatus = loginPreference.getBoolean("logoutStatus", false);
