@@ -342,19 +342,19 @@ public class DTHActivity extends Activity implements IRechargeView {
                                 // screens reading it see the size of this latest response.
                                 Common.resCount = response.length();
                                 for (int i = 0; i < Common.resCount; i++) {
-                                    JSONObject jsonObjectac = response.getJSONObject(i);
+                                    JSONObject jsonObject = response.getJSONObject(i);
 
 
                                     Report report = new Report(
 
-                                            jsonObjectac.getString("DOC"),
-                                            jsonObjectac.getString("Pesan"));
+                                            jsonObject.getString("DOC"),
+                                            jsonObject.getString("Pesan"));
 
                                     reportList.add(report);
                                     // lastDOC keeps the "DOC" of the first element, the row shown
                                     // at the top.
                                     if (i == 0) {
-                                        lastDOC = jsonObjectac.getString("DOC");
+                                        lastDOC = jsonObject.getString("DOC");
                                     }
 
                                 }
@@ -393,9 +393,8 @@ public class DTHActivity extends Activity implements IRechargeView {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is Activity.RESULT_CANCELED, so a cancelled plan screen leaves the amount field
-        // untouched.
-        if (resultCode == 0) {
+        // A cancelled plan screen leaves the amount field untouched.
+        if (resultCode == RESULT_CANCELED) {
 
         } else {
 
@@ -892,7 +891,7 @@ public class DTHActivity extends Activity implements IRechargeView {
     }
 
     void parseJSONLoadBalCheck(String result) {
-        String st = "";
+        String balance = "";
         if (result != null) {
 
             try {
@@ -903,19 +902,18 @@ public class DTHActivity extends Activity implements IRechargeView {
                     JSONObject jsonData;
                     for (int i = 0; i < jarray.length(); i++) {
                         jsonData = jarray.getJSONObject(i);
-                        st = jsonData.getString("Status");
+                        balance = jsonData.getString("Status");
                     }
 
                     // Only the dashboard whose static txtBalance matches Common.usertype is
-                    // updated, compared case-insensitively. The literal "Distributor" must match
-                    // the stored user type exactly. Any other type leaves every dashboard
+                    // updated, compared case-insensitively. Any other type leaves every dashboard
                     // unchanged.
                     if (Common.usertype.equalsIgnoreCase("Retailer")) {
-                        RetailerActivity.txtBalance.setText(st);
+                        RetailerActivity.txtBalance.setText(balance);
                     } else if (Common.usertype.equalsIgnoreCase("Owner")) {
-                        AdminActivity.txtBalance.setText(st);
+                        AdminActivity.txtBalance.setText(balance);
                     } else if (Common.usertype.equalsIgnoreCase("Distributor")) {
-                        DistributorActivity.txtBalance.setText(st);
+                        DistributorActivity.txtBalance.setText(balance);
                     }
                 }
             } catch (JSONException e) {

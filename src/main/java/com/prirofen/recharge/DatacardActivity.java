@@ -418,9 +418,9 @@ public class DatacardActivity extends Activity {
             try {
                 url.replaceAll(" ", "%20");
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpGet = new HttpPost();
-                httpGet.addHeader("Regid", Common.regid);
-                httpGet.addHeader("RechargeID", Common.recharge_id);
+                HttpPost httpPost = new HttpPost();
+                httpPost.addHeader("Regid", Common.regid);
+                httpPost.addHeader("RechargeID", Common.recharge_id);
                 List<NameValuePair> pairs = new ArrayList<NameValuePair>();
                 // opcode, amount and mobno are read on the background thread, so they must not
                 // change until the task finishes.
@@ -428,9 +428,9 @@ public class DatacardActivity extends Activity {
                 pairs.add(new BasicNameValuePair("Amount", amount));
                 pairs.add(new BasicNameValuePair("MobileNumber", mobno));
                 pairs.add(new BasicNameValuePair("DeviceID", Common.IMEI));
-                httpGet.setEntity(new UrlEncodedFormEntity(pairs));
-                httpGet.setURI(new URI(url));
-                HttpResponse response = httpClient.execute(httpGet);
+                httpPost.setEntity(new UrlEncodedFormEntity(pairs));
+                httpPost.setURI(new URI(url));
+                HttpResponse response = httpClient.execute(httpPost);
                 HttpEntity entity = response.getEntity();
                 result = getASCIIContentFromEntity(entity);
 
@@ -494,11 +494,11 @@ public class DatacardActivity extends Activity {
             Log.e("url", url);
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpGet = new HttpPost();
-                httpGet.setURI(new URI(url));
-                httpGet.addHeader("Regid", Common.regid);
-                httpGet.addHeader("RechargeID", Common.recharge_id);
-                HttpResponse response = httpClient.execute(httpGet);
+                HttpPost httpPost = new HttpPost();
+                httpPost.setURI(new URI(url));
+                httpPost.addHeader("Regid", Common.regid);
+                httpPost.addHeader("RechargeID", Common.recharge_id);
+                HttpResponse response = httpClient.execute(httpPost);
                 HttpEntity entity = response.getEntity();
                 result = getASCIIContentFromEntity(entity);
                 Log.e("Result", result);
@@ -552,11 +552,11 @@ public class DatacardActivity extends Activity {
             try {
                 HttpClient httpClient = new DefaultHttpClient();
 
-                HttpPost httpGet = new HttpPost();
-                httpGet.setURI(new URI(url));
-                httpGet.addHeader("Regid", Common.regid);
-                httpGet.addHeader("RechargeID", Common.recharge_id);
-                HttpResponse response = httpClient.execute(httpGet);
+                HttpPost httpPost = new HttpPost();
+                httpPost.setURI(new URI(url));
+                httpPost.addHeader("Regid", Common.regid);
+                httpPost.addHeader("RechargeID", Common.recharge_id);
+                HttpResponse response = httpClient.execute(httpPost);
                 HttpEntity entity = response.getEntity();
                 result = getASCIIContentFromEntity(entity);
                 Log.e("Result", result);
@@ -591,8 +591,8 @@ public class DatacardActivity extends Activity {
 
 
             try {
-                String URL_DATA_ADMIN_CONTACT_UPDATE_USER = Common.COMMON_URL + "LastFiveResponse.asmx/LastFiveResponce?LapuId=" + Common.lapuid;
-                JsonArrayRequest req = new JsonArrayRequest(URL_DATA_ADMIN_CONTACT_UPDATE_USER, new Response.Listener<JSONArray>() {
+                String url = Common.COMMON_URL + "LastFiveResponse.asmx/LastFiveResponce?LapuId=" + Common.lapuid;
+                JsonArrayRequest req = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray array) {
 

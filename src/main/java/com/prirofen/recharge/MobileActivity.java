@@ -453,25 +453,25 @@ SwipeRefreshLayout swipeView;
      */
     @Override
     public String getOperatorName() {
-        ItemData i1 = (ItemData) sp.getSelectedItem();
-        if (i1.getText().equals("BSNL Special") || i1.getText().equals("BSNL Topup")) {
+        ItemData selectedItem = (ItemData) sp.getSelectedItem();
+        if (selectedItem.getText().equals("BSNL Special") || selectedItem.getText().equals("BSNL Topup")) {
             opName = "BSNL";
-        } else if (i1.getText().equals("Docomo Normal") || i1.getText().equals("Docomo Special")) {
+        } else if (selectedItem.getText().equals("Docomo Normal") || selectedItem.getText().equals("Docomo Special")) {
             opName = "Tata Docomo";
-        } else if (i1.getText().equals("TELENOR TOPUP") || i1.getText().equals("TELENOR STV")) {
+        } else if (selectedItem.getText().equals("TELENOR TOPUP") || selectedItem.getText().equals("TELENOR STV")) {
             opName = "Telenor";
-        } else if (i1.getText().equals("INDICOM/VIRGIN/T24") || i1.getText().equals("MTNL MUMBAI")) {
+        } else if (selectedItem.getText().equals("INDICOM/VIRGIN/T24") || selectedItem.getText().equals("MTNL MUMBAI")) {
             opName = "Tata Indicome";
-        } else if (i1.getText().equals("VODAFONE")) {
+        } else if (selectedItem.getText().equals("VODAFONE")) {
             opName = "Vodafone";
-        } else if (i1.getText().equals("AIRTEL")) {
+        } else if (selectedItem.getText().equals("AIRTEL")) {
             opName = "Airtel";
-        } else if (i1.getText().equals("IDEA")) {
+        } else if (selectedItem.getText().equals("IDEA")) {
             opName = "Idea";
-        } else if (i1.getText().equals("Reliance Jio")) {
+        } else if (selectedItem.getText().equals("Reliance Jio")) {
             opName = "Jio";
         } else {
-            opName = i1.getText();
+            opName = selectedItem.getText();
         }
         return opName;
     }
@@ -632,9 +632,8 @@ SwipeRefreshLayout swipeView;
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of 0 is RESULT_CANCELED, so a cancelled contact picker or a cancelled
-        // offer/plan screen leaves the fields unchanged.
-        if (resultCode != 0) {
+        // A cancelled contact picker or a cancelled offer/plan screen leaves the fields unchanged.
+        if (resultCode != RESULT_CANCELED) {
             if (requestCode == 1) {
 
                 String phone = "";
@@ -644,9 +643,9 @@ SwipeRefreshLayout swipeView;
                         Cursor c = managedQuery(contactData, null, null, null, null);
                         if (c.moveToFirst()) {
 
-                            String id = c.getString((c.getColumnIndexOrThrow("data1")));
+                            String number = c.getString((c.getColumnIndexOrThrow("data1")));
 
-                            phone = removeExtraCharacters(id);
+                            phone = removeExtraCharacters(number);
                             // Keeps the last 10 characters after stripping, for example "+1 (234)
                             // 567-8901" becomes "12345678901" and then "2345678901". A shorter
                             // number is kept whole.
@@ -728,7 +727,7 @@ SwipeRefreshLayout swipeView;
         protected String getASCIIContentFromEntity(HttpEntity entity)
                 throws IllegalStateException, IOException {
             InputStream in = entity.getContent();
-            // Same chunked read as in BalCheckTask. The loop stops when read returns -1 or 0.
+            // Same chunked read as in the operator task. The loop stops when read returns -1 or 0.
             StringBuffer out = new StringBuffer();
             int n = 1;
             while (n > 0) {

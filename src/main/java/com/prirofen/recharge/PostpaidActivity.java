@@ -267,16 +267,16 @@ public class PostpaidActivity extends Activity
 						} else {
 
 						ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-						android.net.NetworkInfo.State mobile1 = Common.stateOf(conMgr
+						android.net.NetworkInfo.State mobileState = Common.stateOf(conMgr
 								.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
-						android.net.NetworkInfo.State wifi2 = Common.stateOf(conMgr
+						android.net.NetworkInfo.State wifiState = Common.stateOf(conMgr
 								.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
 						// Mobile data is checked before Wi-Fi, and either being connected starts
 						// the balance check. The recharge itself is only sent after that check and
 						// the confirm dialog.
-						if (mobile1 == NetworkInfo.State.CONNECTED) {
+						if (mobileState == NetworkInfo.State.CONNECTED) {
 							new BalCheckTask().execute();
-						} else if (wifi2 == NetworkInfo.State.CONNECTED) {
+						} else if (wifiState == NetworkInfo.State.CONNECTED) {
 							new BalCheckTask().execute();
 						} else {
 
@@ -400,7 +400,7 @@ public class PostpaidActivity extends Activity
 								for (int i = 0; i < Common.resCount; i++) 
 							    {
 																   
-								    JSONObject json = (JSONObject) response .getJSONObject(i);
+								    JSONObject json = response.getJSONObject(i);
 
 								    Report r = new Report( json.getString("DOC"),json.getString("Pesan") );
 							        // add Report objects to reportList
