@@ -97,16 +97,16 @@ public class PurchaseAdapterList extends ArrayAdapter<String> {
 		
 		hours.setText(this.hours[position]);
 
-		String str = strdate[position];
+		String dateTime = strdate[position];
 		// Only the first token is reformatted: "03/15/2020 10:30" becomes "15-Mar-2020".
-		String[] strArray = str.split(" ");
+		String[] strArray = dateTime.split(" ");
 
 		SimpleDateFormat sdff = new SimpleDateFormat("MM/dd/yyyy");
-		final String str1 = strArray[0].toString().trim();
+		final String datePart = strArray[0].toString().trim();
 		SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
 
 		try {
-			date.setText(sdf.format(sdff.parse(str1)));
+			date.setText(sdf.format(sdff.parse(datePart)));
 
 			// Set only after the date parses; otherwise the time view keeps its layout text.
 			time.setText(this.hours[position]);

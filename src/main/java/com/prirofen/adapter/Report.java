@@ -25,8 +25,8 @@ public class Report {
 	public void setMobileNumber(String mobileNumber) {
 		this.mobileNumber = mobileNumber;
 	}
-	public void setOperatorName(String movierDate) {
-		this.opeartorName = movierDate;
+	public void setOperatorName(String operatorName) {
+		this.opeartorName = operatorName;
 	}
 	
 	

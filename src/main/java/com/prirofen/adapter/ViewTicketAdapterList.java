@@ -83,19 +83,19 @@ public class ViewTicketAdapterList extends ArrayAdapter<String> {
 
 		mobnotxt.setText(mobno[position]);
 
-		String str = date[position];
+		String dateTime = date[position];
 		// "03/15/2020 10:30:45 AM" gives "15-Mar-2020" and "10:30 AM"; "9:05:12" keeps four chars,
 		// "9:05".
-		String[] strArray = str.split(" ");
+		String[] strArray = dateTime.split(" ");
 
 		SimpleDateFormat sdff = new SimpleDateFormat("MM/dd/yyyy");
-		final String str1 = strArray[0].toString().trim();
+		final String datePart = strArray[0].toString().trim();
 		SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
 
 		// A bad date or fewer than three tokens is caught here, leaving the time view with its
 		// layout text.
 		try {
-			datetxt.setText(sdf.format(sdff.parse(str1)));
+			datetxt.setText(sdf.format(sdff.parse(datePart)));
 
 			// drop the seconds from "hh:mm:ss" or "h:mm:ss"
 			if(strArray[1].length()==8)

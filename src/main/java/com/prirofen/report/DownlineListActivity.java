@@ -66,13 +66,13 @@ public class DownlineListActivity extends Activity {
 				R.mipmap.ic_launcher));
 		pDialog.setCancelable(false);
 		ConnectivityManager cm1 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo conMgr1 = cm1.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		NetworkInfo conMgr2 = cm1.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobileInfo = cm1.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = cm1.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		// Mobile data is checked before Wi-Fi, and either one starts the same task. With neither
 		// connected, only the dialog appears and the list stays empty.
-		if (Common.stateOf(conMgr1) == NetworkInfo.State.CONNECTED) {
+		if (Common.stateOf(mobileInfo) == NetworkInfo.State.CONNECTED) {
 			new DownlineListTask().execute();
-		} else if (Common.stateOf(conMgr2) == NetworkInfo.State.CONNECTED) {
+		} else if (Common.stateOf(wifiInfo) == NetworkInfo.State.CONNECTED) {
 			new DownlineListTask().execute();
 		}else{
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);

@@ -66,13 +66,13 @@ public class LastTenActivity extends Activity {
 			// Any other type value leaves the screen empty with no message.
 			if (type.equalsIgnoreCase("GPRS")) {
 				ConnectivityManager cm1 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo conMgr1 = cm1
+				NetworkInfo mobileInfo = cm1
 						.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-				NetworkInfo conMgr2 = cm1
+				NetworkInfo wifiInfo = cm1
 						.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				if (Common.stateOf(conMgr1) == NetworkInfo.State.CONNECTED) {
+				if (Common.stateOf(mobileInfo) == NetworkInfo.State.CONNECTED) {
 					new LastTenTask().execute();
-				} else if (Common.stateOf(conMgr2) == NetworkInfo.State.CONNECTED) {
+				} else if (Common.stateOf(wifiInfo) == NetworkInfo.State.CONNECTED) {
 					new LastTenTask().execute();
 				} else {
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
@@ -146,11 +146,11 @@ public class LastTenActivity extends Activity {
 			String text = null;
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
-				HttpGet httpPost = new HttpGet();
-				httpPost.setURI(new URI(url));
-				httpPost.addHeader("Regid", Common.regid);
-				httpPost.addHeader("RechargeID", Common.recharge_id);
-				HttpResponse response = httpClient.execute(httpPost);
+				HttpGet httpGet = new HttpGet();
+				httpGet.setURI(new URI(url));
+				httpGet.addHeader("Regid", Common.regid);
+				httpGet.addHeader("RechargeID", Common.recharge_id);
+				HttpResponse response = httpClient.execute(httpGet);
 				HttpEntity entity = response.getEntity();
 				text = getASCIIContentFromEntity(entity);
 				Log.e("Result", text);

@@ -184,16 +184,16 @@ public class PurchaseReportActivity extends Activity {
 							"Please select day", Toast.LENGTH_SHORT).show();
 				} else {
 					ConnectivityManager cm1 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-					NetworkInfo conMgr1 = cm1
+					NetworkInfo mobileInfo = cm1
 							.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-					NetworkInfo conMgr2 = cm1
+					NetworkInfo wifiInfo = cm1
 							.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 					// Both tasks share pDialog. Each onPreExecute shows it, and whichever
 					// onPostExecute runs first dismisses it.
-					if (Common.stateOf(conMgr1) == NetworkInfo.State.CONNECTED) {
+					if (Common.stateOf(mobileInfo) == NetworkInfo.State.CONNECTED) {
 						new TotalPurchaseTask().execute();
 						new PurchaseTask().execute();
-					} else if (Common.stateOf(conMgr2) == NetworkInfo.State.CONNECTED) {
+					} else if (Common.stateOf(wifiInfo) == NetworkInfo.State.CONNECTED) {
 						new TotalPurchaseTask().execute();
 						new PurchaseTask().execute();
 					} else {

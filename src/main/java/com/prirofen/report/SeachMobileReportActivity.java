@@ -254,15 +254,15 @@ public class SeachMobileReportActivity extends Activity{
 				URL = URL.replaceAll(" ", "%20");
 					try {
 						HttpClient client = new DefaultHttpClient();
-				    	HttpPost get = new HttpPost();
-				    	get.setURI(new URI(URL));
-				    	get.addHeader("RechargeID",Common.recharge_id);
-						get.addHeader("Regid", Common.regid);
+				    	HttpPost post = new HttpPost();
+				    	post.setURI(new URI(URL));
+				    	post.addHeader("RechargeID",Common.recharge_id);
+						post.addHeader("Regid", Common.regid);
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();                
 						nameValuePairs.add(new BasicNameValuePair("MobileNo",txtMobileNo.getText().toString().trim()));
 						
-						get.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-				    	HttpResponse  responseGet  = client.execute(get); 
+						post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+				    	HttpResponse  responseGet  = client.execute(post); 
 				    	HttpEntity resEntityGet = responseGet.getEntity();  
 				    	responceString = getASCIIContentFromEntity(resEntityGet);	
 						Log.e("Result", responceString);

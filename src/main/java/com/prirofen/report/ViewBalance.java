@@ -198,16 +198,16 @@ public class ViewBalance extends Activity{
 			URL = URL.replaceAll(" ", "%20");
 				try {
 					HttpClient client = new DefaultHttpClient();
-			    	HttpPost get = new HttpPost();
-			    	get.setURI(new URI(URL));  
-			    	get.addHeader("Regid",Common.regid);
-			    	get.addHeader("RechargeID",Common.recharge_id);
+			    	HttpPost post = new HttpPost();
+			    	post.setURI(new URI(URL));  
+			    	post.addHeader("Regid",Common.regid);
+			    	post.addHeader("RechargeID",Common.recharge_id);
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();                
 					nameValuePairs.add(new BasicNameValuePair("LapuId",edtMemberID.getText().toString().trim()));
 					
-					get.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+					post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 					
-			    	HttpResponse  responseGet  = client.execute(get); 
+			    	HttpResponse  responseGet  = client.execute(post); 
 			    	HttpEntity resEntityGet = responseGet.getEntity();  
 			    	responceString = getASCIIContentFromEntity(resEntityGet);	
 					Log.e("Result", responceString);

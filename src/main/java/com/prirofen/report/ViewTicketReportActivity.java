@@ -220,8 +220,8 @@ public class ViewTicketReportActivity extends Activity{
 								
 						 }
 						 
-						 ViewTicketAdapterList parkingadapter=new ViewTicketAdapterList(context,status,date,memID,amount,mobno,operator);
-							listview.setAdapter(parkingadapter);				
+						 ViewTicketAdapterList ticketAdapter=new ViewTicketAdapterList(context,status,date,memID,amount,mobno,operator);
+							listview.setAdapter(ticketAdapter);				
 					 }
 						 catch(Exception e)
 							{
