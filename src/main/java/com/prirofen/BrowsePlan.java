@@ -77,14 +77,14 @@ public class BrowsePlan extends FragmentActivity implements
 					Toast.LENGTH_LONG).show();
 		} else if (result != null) {
 			try {
-				JSONArray jObj = new JSONArray(result);
+				JSONArray resultArray = new JSONArray(result);
 				Log.i("Result of browse plan", result);
 
 				// Any exception in this block ends parsing and shows the toast instead of a list.
 				// This includes getJSONArray finding no array under the chosen key.
 				try {
-					for (int i = 0; i < jObj.length(); i++) {
-						JSONObject jsonObject = jObj.getJSONObject(i);
+					for (int i = 0; i < resultArray.length(); i++) {
+						JSONObject jsonObject = resultArray.getJSONObject(i);
 						Log.i("Result of browse plan",
 								jsonObject.toString());
 

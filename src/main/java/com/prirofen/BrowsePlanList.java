@@ -92,13 +92,13 @@ public class BrowsePlanList extends Fragment {
 		// avilable", and the list gets no adapter.
 		if (result != null) {
 			try {
-				JSONArray jObj = new JSONArray(result);
+				JSONArray resultArray = new JSONArray(result);
 				android.util.Log.i("Result of browse plan", result);
 
 				try {
 
-					for (int i = 0; i < jObj.length(); i++) {
-						JSONObject jsonObject = jObj.getJSONObject(i);
+					for (int i = 0; i < resultArray.length(); i++) {
+						JSONObject jsonObject = resultArray.getJSONObject(i);
 						android.util.Log.i("Result of browse plan",
 								jsonObject.toString());
 						// A key missing from the response throws inside this block, which only

@@ -138,10 +138,10 @@ public class BrowseplanActivity extends Activity {
 		// These extras are only logged and none of them is used by this screen.
 		Intent i=getIntent();
 		i.getStringExtra("amount");
-		String OpName=i.getStringExtra("mobileNumber");
-		String circleName=i.getStringExtra("opName");
-		String mb_no=i.getStringExtra("cirName");
-		Log.i("After selection ", String.format("Op : %s, Mob: %s,circle : %s,  Flag : %b", circleName, OpName, mb_no, Common.backFromBrowse));			
+		String mobileNo=i.getStringExtra("mobileNumber");
+		String operatorName=i.getStringExtra("opName");
+		String circleName=i.getStringExtra("cirName");
+		Log.i("After selection ", String.format("Op : %s, Mob: %s,circle : %s,  Flag : %b", operatorName, mobileNo, circleName, Common.backFromBrowse));			
 	}
 
 	private boolean browsePlanValidation() {

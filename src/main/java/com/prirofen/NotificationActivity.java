@@ -30,12 +30,12 @@ public class NotificationActivity extends Activity {
 	private void showDialog(Context context, String message,
 							DialogInterface.OnClickListener onClickListener) {
 
-			AlertDialog builder = new AlertDialog.Builder(context).create();
+			AlertDialog dialog = new AlertDialog.Builder(context).create();
 
-		builder.setTitle("Alert Notification");
-		builder.setMessage(message);
-		builder.setButton("OK", onClickListener);
-		builder.show();
+		dialog.setTitle("Alert Notification");
+		dialog.setMessage(message);
+		dialog.setButton("OK", onClickListener);
+		dialog.show();
 
 
 	}

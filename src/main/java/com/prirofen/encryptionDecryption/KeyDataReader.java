@@ -9,12 +9,12 @@ public class KeyDataReader {
     public String get(){
         String keyDataEnc = "";
         try {
-            Cryptography_Android cS = new Cryptography_Android();
-            JSONObject obj = new JSONObject();
-            obj.put("UserID", Common.lapuid);
-            obj.put("Password", UserInformation.getPassword());
-            String keyData = obj.toString();
-            keyDataEnc = cS.Encrypt(keyData);
+            Cryptography_Android cryptography = new Cryptography_Android();
+            JSONObject credentials = new JSONObject();
+            credentials.put("UserID", Common.lapuid);
+            credentials.put("Password", UserInformation.getPassword());
+            String keyData = credentials.toString();
+            keyDataEnc = cryptography.Encrypt(keyData);
         } catch (Exception e) {
             e.printStackTrace();
         }
