@@ -1984,7 +1984,7 @@ public class AdminActivity extends Activity implements IShowNotifiaction,IAddNot
     }
     /**
      * The amount is sent as typed, after trimming, without parsing, so decimal amounts reach the
-     * server unchanged. This differs from the reverse path, which accepts whole numbers only.
+     * server unchanged.
      */
     public class BalanceTransTask extends AsyncTask<Void, Void, String>
     {
